@@ -1,0 +1,5 @@
+package com.mobile.zhichun.ttfs;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,83 @@
+package com.mobile.zhichun.ttfs.asynctask;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.alibaba.fastjson.JSON;
+import com.mobile.zhichun.ttfs.R;
+import com.mobile.zhichun.ttfs.model.Require;
+import com.mobile.zhichun.ttfs.model.Result;
+import com.mobile.zhichun.ttfs.utils.HttpUtil;
+import com.mobile.zhichun.ttfs.utils.LogUtil;
+
+/**
+ * Posts the requirement object as JSON to the require endpoint off the UI thread; execute
+ * arguments are ignored.
+ */
+public class RegistRequireAsyncTask extends AsyncTask<String, Void, Result> {
+	private final RegistRequireAsyncTaskListener mCallback;
+	private Context mContext;
+	private Require mRequire;
+
+	/**
+	 * 提交要求回调监听
+	 * 
+	 */
+	public interface RegistRequireAsyncTaskListener {
+		public void onSuccess(Result Result);
+
+		public void onError(Result Result);
+
+		public void onCancelled();
+	}
+
+	public RegistRequireAsyncTask(Context c,
+			RegistRequireAsyncTaskListener callback, Require require) {
+		mContext = c;
+		mCallback = callback;
+		mRequire = require;
+	}
+
+	@Override
+	protected void onCancelled() {
+		if (mCallback != null)
+			mCallback.onCancelled();
+
+	}
+
+	@Override
+	protected Result doInBackground(String... params) {
+		Result RESULT = new Result();
+		HttpUtil http = new HttpUtil();
+
+		if (mRequire != null) {
+			String jsonStr = JSON.toJSONString(mRequire);
+			// The full JSON body is logged before sending.
+			LogUtil.showLog("mRequire jsonStr :" + jsonStr);
+			RESULT = http.doPost("/access/require", jsonStr);
+
+		} else {
+			// A missing requirement yields a local 412 with the re-input text instead of a
+			// request, so the listener still receives a result.
+			RESULT.setStatus(412);
+			RESULT.setEntity(mContext.getResources().getString(
+					R.string.re_input));
+		}
+		return RESULT;
+
+	}
+
+	@Override
+	protected void onPostExecute(final Result result) {
+		// Status is not checked here; every non-null result reaches onSuccess and onError only
+		// gets null.
+		if (mCallback != null) {
+			if (result != null) {
+				mCallback.onSuccess(result);
+			} else {
+				mCallback.onError(result);
+			}
+		}
+	}
+
+}

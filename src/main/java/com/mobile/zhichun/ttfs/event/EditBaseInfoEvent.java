@@ -1,0 +1,17 @@
+package com.mobile.zhichun.ttfs.event;
+
+import com.mobile.zhichun.ttfs.model.Account;
+
+public class EditBaseInfoEvent extends BaseEvent{
+
+	public Account account;
+	
+
+	@Override
+	public void setParameters(Object... obj) {
+		// Only exactly one argument is taken. A non-Account throws ClassCastException.
+		if (obj != null && obj.length == 1) {
+			account = (Account) obj[0];
+		}
+	}
+}

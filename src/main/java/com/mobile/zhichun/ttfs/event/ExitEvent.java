@@ -1,0 +1,9 @@
+package com.mobile.zhichun.ttfs.event;
+
+/**
+ * exit
+ *
+ */
+public class ExitEvent extends BaseEvent {
+
+}
