@@ -13,10 +13,10 @@ public class ConstantUtil {
     //    服务号
     public static final String SERVICE_ID = "YOUR_KEFU_SERVICE_ID";
     //    webSocket客户端请求地址
-    public static final String SOCKET_URL = "ws://203.0.113.10:8080/cupid-websocket/websocket/";
+    public static String SOCKET_URL = "ws://203.0.113.10:8080/cupid-websocket/websocket/";
     public static final String IMAGE_SAVE_PATH = Environment.getExternalStorageDirectory() + "/ttfs/savedImg";
     //    图片服务器前缀
-    public static final String PHOTO_URL = "http://203.0.113.11/photos/";
+    public static String PHOTO_URL = "http://203.0.113.11/photos/";
     //  退出请求地址
     public static final String CANCEL_URL = "/access/zhuxiao";
     //    注册请求地址
