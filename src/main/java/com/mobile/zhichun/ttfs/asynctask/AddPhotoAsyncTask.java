@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import com.alibaba.fastjson.JSON;
 import com.mobile.zhichun.ttfs.model.Result;
+import com.mobile.zhichun.ttfs.utils.ConstantUtil;
 import com.mobile.zhichun.ttfs.utils.HttpUtil;
 
 /**
@@ -44,7 +45,7 @@ public class AddPhotoAsyncTask extends AsyncTask<String, Void, Result> {
 			httpUtil = new HttpUtil();
 			// The entity may hold several parts joined by "#%#"; only the first names the stored
 			// file. For example, "a.jpg#%#x" gives ".../photos/a.jpg".
-			String picName = "http://203.0.113.10/photos/" + result.getEntity().split("#%#")[0];
+			String picName = ConstantUtil.PHOTO_URL + result.getEntity().split("#%#")[0];
 			re = httpUtil.doPost("/access/photos/add", picName);
 		}else{
 			re = new Result();

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import com.alibaba.fastjson.JSON;
 import com.mobile.zhichun.ttfs.model.Result;
 import com.mobile.zhichun.ttfs.system.SysEnv;
+import com.mobile.zhichun.ttfs.utils.ConstantUtil;
 import com.mobile.zhichun.ttfs.utils.HttpUtil;
 import com.mobile.zhichun.ttfs.utils.UserDataUtil;
 
@@ -46,7 +47,7 @@ public class EditAttestaionImgAsyncTask extends AsyncTask<String, Void, Result> 
 		if(result != null && result.getStatus() == 200){
 			//上传成功后,再调用服务器请求界面
 			httpUtil = new HttpUtil();
-			String picName = "http://203.0.113.10/photos/" +result.getEntity().split("#%#")[0];
+			String picName = ConstantUtil.PHOTO_URL +result.getEntity().split("#%#")[0];
 			// The body is company, job and picture URL joined by "###", for example
 			// "A###B###.../photos/c.jpg".
 			re = httpUtil.doPost("/access/company/edit", mCompany+"###"+mJob+"###"+picName);

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import com.alibaba.fastjson.JSON;
 import com.mobile.zhichun.ttfs.model.Result;
 import com.mobile.zhichun.ttfs.system.SysEnv;
+import com.mobile.zhichun.ttfs.utils.ConstantUtil;
 import com.mobile.zhichun.ttfs.utils.HttpUtil;
 import com.mobile.zhichun.ttfs.utils.UserDataUtil;
 
@@ -40,7 +41,7 @@ public class EditHeadImgAsyncTask extends AsyncTask<String, Void, Result> {
 			//上传成功后,再调用服务器请求界面
 			httpUtil = new HttpUtil();
 			// Only the part before the first "#%#" in the upload entity is used as the file name.
-			String picName = "http://203.0.113.10/photos/" +result.getEntity().split("#%#")[0];
+			String picName = ConstantUtil.PHOTO_URL +result.getEntity().split("#%#")[0];
 			
 			re = httpUtil.doPost("/access/headImg/edit", picName);
 			//同步到本地

@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class Account implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private int id;
+	private Integer id;
 	private String phoneNo;
 	private String nickName;
 	private String headImg;
@@ -43,11 +43,11 @@ public class Account implements Serializable {
 	private String photos;
 	private Require require;
 
-	public int getId() {
+	public Integer getId() {
 		return id;
 	}
 
-	public void setId(int id) {
+	public void setId(Integer id) {
 		this.id = id;
 	}
 

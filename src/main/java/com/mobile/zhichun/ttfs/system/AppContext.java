@@ -34,7 +34,7 @@ public class AppContext extends ContextWrapper {
 		mLastLocationCallback = lastLocationCallback;
 	}
 
-	class LocationProvider implements RongIM.LocationProvider {
+	public class LocationProvider implements RongIM.LocationProvider {
 		
 		@Override
 		public void onStartLocation(Context context, LocationCallback locationCallback) {
