@@ -1,16 +1,16 @@
 package com.mobile.zhichun.ttfs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.mobile.zhichun.ttfs.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
@@ -23,7 +23,6 @@ import com.mobile.zhichun.ttfs.model.RegisterRequest;
 import com.mobile.zhichun.ttfs.model.Result;
 import com.mobile.zhichun.ttfs.model.TokenModel;
 import com.mobile.zhichun.ttfs.server.ReplacementServer;
-import com.mobile.zhichun.ttfs.system.AppContext;
 import com.mobile.zhichun.ttfs.system.SysEnv;
 import com.mobile.zhichun.ttfs.utils.UserDataUtil;
 
@@ -33,12 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /**
  * Job 2, phone login: PhoneRegistActivity asks the replacement server for a code and registers
@@ -54,12 +51,8 @@ public class PhoneLoginTest {
 
 	@Before
 	public void setUp() throws Exception {
-		mApp = RuntimeEnvironment.getApplication();
-		AppContext.init(mApp);
-		mServer = new ReplacementServer().start();
-		ReplacementServer.pointApp(mServer);
-		// Appstart loads the saved user data before any login screen runs
-		SysEnv.USER_DATA = UserDataUtil.readUserData(mApp);
+		mApp = TestSupport.app();
+		mServer = TestSupport.startServer();
 	}
 
 	@After
@@ -80,7 +73,7 @@ public class PhoneLoginTest {
 		assertNotNull(first);
 		String token = SysEnv.USER_DATA.getToken();
 		assertEquals(first.getId(), mServer.accountByToken(token).getId());
-		assertEquals(first.getId(), SysEnv.USER_DATA.getId());
+		assertEquals(first.getId().intValue(), SysEnv.USER_DATA.getId());
 		assertEquals(token, UserDataUtil.readUserData(mApp).getToken());
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -99,7 +92,7 @@ public class PhoneLoginTest {
 		waitFor(() -> registered.get() != null);
 		assertEquals(200, registered.get().getStatus());
 		TokenModel second = JSON.parseObject(registered.get().getEntity(), TokenModel.class);
-		assertFalse(second.getAccount().getId() == first.getId());
+		assertNotEquals(first.getId(), second.getAccount().getId());
 		SysEnv.USER_DATA.setToken(second.getAccessToken());
 
 		final AtomicReference<Result> matches = new AtomicReference<>();
@@ -141,22 +134,4 @@ public class PhoneLoginTest {
 		return code;
 	}
 
-	/** Waits for background work, running the main looper's posted work meanwhile. */
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
 }
