@@ -37,7 +37,7 @@ public class EditPrivateInfoActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.edit_userinfo_layout);
+        setContentView(R.layout.edit_private_info_layout);
         mInfo = getIntent().getStringExtra(PRIVATEINFO);
         initViews();
         initListeners();

@@ -25,6 +25,7 @@ import com.mobile.zhichun.ttfs.common.wheelsdialog.InputIntroDialog;
 import com.mobile.zhichun.ttfs.common.wheelsdialog.MarryPickWheelRequireDialog;
 import com.mobile.zhichun.ttfs.model.Require;
 import com.mobile.zhichun.ttfs.model.Result;
+import com.mobile.zhichun.ttfs.system.SysEnv;
 import com.mobile.zhichun.ttfs.utils.RequireDataUtil;
 import com.mobile.zhichun.ttfs.utils.StringUtils;
 import com.mobile.zhichun.ttfs.utils.ToastUtil;
@@ -296,12 +297,12 @@ public class MeRequireActivity extends BaseActivity implements View.OnClickListe
 	
 	/**
 	 * Persists the accepted requirement locally. This is called only after the server returns
-	 * status 200. The value returned by readrequire is not used.
+	 * status 200. The value returned by readrequire becomes SysEnv.REQUIRE.
 	 */
 	private void saveRequire(Require require){
 		if(require != null){
 			RequireDataUtil.updaterequire(getApplicationContext(), require);
-			RequireDataUtil.readrequire(getApplicationContext());
+			SysEnv.REQUIRE = RequireDataUtil.readrequire(getApplicationContext());
 		}
 		
 	}

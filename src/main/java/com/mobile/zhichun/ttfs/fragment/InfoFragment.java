@@ -427,6 +427,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
 			// Flag 1 means the switch is on. Turning it off saves at once, while turning it on
 			// first asks for confirmation in showFlagDialog. The flag changes in memory before the
 			// request, and the switch image is only redrawn after a 200 reply in onSuccess.
+			mRequire = SysEnv.REQUIRE;
 			if (SysEnv.REQUIRE.getFlag() == 1) {
 				mRequire.setFlag(0);
 				saveSwitchStatus();

@@ -81,11 +81,8 @@ public class WheelView extends View {
 		mAdapter = adapter;
 		mScroller.forceFinished(true);
 		mScrollingOffset = 0;
-		// 新的数据比原来短时，当前项退到最后一项（不通知监听）
-		int count = getItemsCount();
-		if (mCurrentItem >= count) {
-			mCurrentItem = count > 0 ? count - 1 : 0;
-		}
+		// 换数据后回到第一项（不通知监听），与省市联动时调用方把值重置为第一项一致
+		mCurrentItem = 0;
 		requestLayout();
 		invalidate();
 	}

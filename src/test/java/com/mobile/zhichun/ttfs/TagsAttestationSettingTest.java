@@ -1,0 +1,162 @@
+package com.mobile.zhichun.ttfs;
+
+import static com.mobile.zhichun.ttfs.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.EditText;
+
+import com.mobile.zhichun.ttfs.activity.ClipImageActivity;
+import com.mobile.zhichun.ttfs.activity.LoginActivity;
+import com.mobile.zhichun.ttfs.activity.MainActivity;
+import com.mobile.zhichun.ttfs.activity.MeAttestationActivity;
+import com.mobile.zhichun.ttfs.activity.MeSettingActivity;
+import com.mobile.zhichun.ttfs.activity.MeTagsActivity;
+import com.mobile.zhichun.ttfs.common.FlowLayout;
+import com.mobile.zhichun.ttfs.model.Account;
+import com.mobile.zhichun.ttfs.model.Result;
+import com.mobile.zhichun.ttfs.model.TokenModel;
+import com.mobile.zhichun.ttfs.server.ReplacementServer;
+import com.mobile.zhichun.ttfs.system.SysEnv;
+import com.mobile.zhichun.ttfs.utils.DialogUtil;
+import com.mobile.zhichun.ttfs.utils.HttpUtil;
+import com.mobile.zhichun.ttfs.utils.UserDataUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Jobs 12-14: MeTagsActivity removes a tag (/access/tags/delete), MeAttestationActivity sends a
+ * picture, company and job (upload + /access/company/edit), and log out from MeSettingActivity
+ * goes through MainActivity's ExitEvent handler to LoginActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TagsAttestationSettingTest {
+
+	private ReplacementServer mServer;
+	private TokenModel mToken;
+	private final List<ActivityController<?>> mControllers = new ArrayList<>();
+
+	@Before
+	public void setUp() throws Exception {
+		mServer = TestSupport.startServer();
+		mToken = TestSupport.registerComplete(mServer, "13900139000", "小林", "0");
+		TestSupport.logIn(mToken);
+	}
+
+	@After
+	public void tearDown() {
+		// EventBus is static: destroy what registered so later tests don't get its events
+		for (ActivityController<?> c : mControllers) {
+			if (!c.get().isDestroyed()) {
+				c.pause().stop().destroy();
+			}
+		}
+		mServer.stop();
+	}
+
+	private <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		mControllers.add(c);
+		return c.get();
+	}
+
+	@Test
+	public void removedTagIsSavedOnServerAndDevice() {
+		MeTagsActivity activity = start(MeTagsActivity.class, null);
+		FlowLayout tags = (FlowLayout) activity.findViewById(R.id.tag);
+		assertEquals(2, tags.getChildCount());
+
+		tags.getChildAt(0).performClick(); // "旅行"
+		activity.findViewById(R.id.action_bar_right_btn).performClick();
+		waitFor(activity::isFinishing);
+
+		assertEquals("电影", mServer.account(mToken.getAccount().getId()).getTags());
+		assertEquals("电影", UserDataUtil.readUserData(TestSupport.app()).getTags());
+	}
+
+	@Test
+	public void attestationNeedsAllThreeThenIsStoredAndPending() throws Exception {
+		MeAttestationActivity activity = start(MeAttestationActivity.class, null);
+		((EditText) activity.findViewById(R.id.company)).setText("某某科技");
+		((EditText) activity.findViewById(R.id.job)).setText("工程师");
+
+		// no picture yet: only the warning
+		activity.findViewById(R.id.action_bar_right_btn).performClick();
+		assertEquals(activity.getString(R.string.attestation_job_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, mServer.account(mToken.getAccount().getId()).getCompanyStatus());
+
+		// picture: the camera button of PostPicDialog, the camera's file, then ClipImageActivity
+		activity.findViewById(R.id.headimg).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.img).performClick();
+		Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+		writeJpeg(new File(DialogUtil.SAVE_CAMERA_DIR));
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent clip = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ClipImageActivity.class.getName(), clip.getComponent().getClassName());
+		ClipImageActivity clipActivity = start(ClipImageActivity.class, clip);
+		clipActivity.findViewById(R.id.ok).performClick();
+
+		activity.findViewById(R.id.action_bar_right_btn).performClick();
+		waitFor(activity::isFinishing);
+
+		Account account = mServer.account(mToken.getAccount().getId());
+		assertEquals(1, account.getCompanyStatus());
+		assertEquals("某某科技", account.getCompany());
+		assertEquals("工程师", account.getJob());
+		String picture = account.getCompanyVerify();
+		assertNotNull(mServer.photo(picture.substring(picture.lastIndexOf('/') + 1)));
+		assertEquals(1, UserDataUtil.readUserData(TestSupport.app()).getCompanyStatus());
+		Intent main = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+	}
+
+	@Test
+	public void logOutFromSettingsLandsOnLoginWithDataCleared() {
+		MainActivity main = start(MainActivity.class, null);
+		MeSettingActivity setting = start(MeSettingActivity.class, null);
+
+		setting.findViewById(R.id.exit).performClick();
+
+		assertTrue(setting.isFinishing());
+		assertTrue(main.isFinishing());
+		Intent login = shadowOf(main).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals("", UserDataUtil.readUserData(TestSupport.app()).getToken());
+		// the logout request reaches the server: the old token stops working
+		SysEnv.USER_DATA.setToken(mToken.getAccessToken());
+		waitFor(() -> new HttpUtil().doGet("/access/userInfo").getStatus() == 401);
+	}
+
+	private static void writeJpeg(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.BLUE);
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+	}
+}
