@@ -8,10 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.mobile.zhichun.ttfs.activity.ClipImageActivity;
@@ -22,11 +23,9 @@ import com.mobile.zhichun.ttfs.activity.MeSettingActivity;
 import com.mobile.zhichun.ttfs.activity.MeTagsActivity;
 import com.mobile.zhichun.ttfs.common.FlowLayout;
 import com.mobile.zhichun.ttfs.model.Account;
-import com.mobile.zhichun.ttfs.model.Result;
 import com.mobile.zhichun.ttfs.model.TokenModel;
 import com.mobile.zhichun.ttfs.server.ReplacementServer;
 import com.mobile.zhichun.ttfs.system.SysEnv;
-import com.mobile.zhichun.ttfs.utils.DialogUtil;
 import com.mobile.zhichun.ttfs.utils.HttpUtil;
 import com.mobile.zhichun.ttfs.utils.UserDataUtil;
 
@@ -37,12 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +51,6 @@ import java.util.List;
  * goes through MainActivity's ExitEvent handler to LoginActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TagsAttestationSettingTest {
 
 	private ReplacementServer mServer;
@@ -108,16 +106,18 @@ public class TagsAttestationSettingTest {
 		assertEquals(activity.getString(R.string.attestation_job_error), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, mServer.account(mToken.getAccount().getId()).getCompanyStatus());
 
-		// picture: the camera button of PostPicDialog, the camera's file, then ClipImageActivity
+		// picture: the album button of PostPicDialog, the album answers with the picture's Uri,
+		// then ClipImageActivity
 		activity.findViewById(R.id.headimg).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.img).performClick();
-		Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
-		writeJpeg(new File(DialogUtil.SAVE_CAMERA_DIR));
-		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.photo).performClick();
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File picture = writeJpeg(new File(activity.getCacheDir(), "card.jpg"));
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		Intent clip = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ClipImageActivity.class.getName(), clip.getComponent().getClassName());
 		ClipImageActivity clipActivity = start(ClipImageActivity.class, clip);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // a tap after a look
 		clipActivity.findViewById(R.id.ok).performClick();
 
 		activity.findViewById(R.id.action_bar_right_btn).performClick();
@@ -127,8 +127,8 @@ public class TagsAttestationSettingTest {
 		assertEquals(1, account.getCompanyStatus());
 		assertEquals("某某科技", account.getCompany());
 		assertEquals("工程师", account.getJob());
-		String picture = account.getCompanyVerify();
-		assertNotNull(mServer.photo(picture.substring(picture.lastIndexOf('/') + 1)));
+		String stored = account.getCompanyVerify();
+		assertNotNull(mServer.photo(stored.substring(stored.lastIndexOf('/') + 1)));
 		assertEquals(1, UserDataUtil.readUserData(TestSupport.app()).getCompanyStatus());
 		Intent main = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -151,12 +151,12 @@ public class TagsAttestationSettingTest {
 		waitFor(() -> new HttpUtil().doGet("/access/userInfo").getStatus() == 401);
 	}
 
-	private static void writeJpeg(File file) throws Exception {
-		file.getParentFile().mkdirs();
+	private static File writeJpeg(File file) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.BLUE);
 		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
+		return file;
 	}
 }

@@ -20,6 +20,10 @@ import com.mobile.zhichun.ttfs.utils.UserDataUtil;
 
 import org.robolectric.RuntimeEnvironment;
 
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
+
 import java.util.function.BooleanSupplier;
 
 /**
@@ -36,6 +40,10 @@ public final class TestSupport {
 
 	/** Starts the replacement server, points the app at it and loads the saved data as Appstart does. */
 	public static ReplacementServer startServer() throws Exception {
+		// a new default EventBus: screens of earlier tests stay registered on the old one
+		Field bus = EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
 		AppContext.init(app());
 		ReplacementServer server = new ReplacementServer().start();
 		ReplacementServer.pointApp(server);

@@ -254,6 +254,12 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
 		super.onStart();
 	}
 
+	@Override
+	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * Lays out the photo grid from the "###"-joined list. Each filled slot also shows the next
 	 * slot, so one empty slot follows the last photo until all five are used, and entries past the

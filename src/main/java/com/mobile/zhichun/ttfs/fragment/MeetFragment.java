@@ -184,6 +184,9 @@ public class MeetFragment extends Fragment implements AskMatcherDataAsyncTask.As
 
 	// 获取服务器数据
 	private void AskData() {
+		// Before onCreateView there is no list to fill; onCreateView asks itself.
+		if (mListView == null)
+			return;
 		PreferenceUtil.setLong(getActivity(), "TTFS", "ask_data_time_line", System.currentTimeMillis());
 		// Set before the task starts so onCreateView and the event handlers skip a second request
 		// while this stays true.
@@ -430,9 +433,11 @@ public class MeetFragment extends Fragment implements AskMatcherDataAsyncTask.As
 			if (null != mAccountList && mAccountList.size() > 0) {
 				// 如果和上一次的数据相同则不显示
 				if (chargeList(mLastAccountList, mAccountList)) {
+					isAskData = false;
 					return;
 				} else {
-					mListView.addFooterView(mFooterView);
+					if (mListView.getFooterViewsCount() == 0)
+						mListView.addFooterView(mFooterView);
 					mListView.setAdapter(mAdapter);
 					// Fades the list out, swaps the data in onAnimationEnd, then fades it back in.
 					// PushEvent turns this on and RefreshDataEvent turns it off.

@@ -20,6 +20,9 @@ public class VirtualDataUtil {
 		account.setWeight(50);
 		account.setEdu(3);
 		account.setIncome(2);
+		// 详情页的基本资料直接用婚姻状况和星座
+		account.setMaritalStatus(0);
+		account.setConstellation("双子座");
 		account.setDeclaration("你好，我是新手引导里的小缘，点开我看看吧。");
 		account.setTags("爱旅行###喜欢猫###看电影");
 		account.setPhotos("drawable://" + R.drawable.big_photo_def);

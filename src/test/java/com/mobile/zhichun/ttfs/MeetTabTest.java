@@ -1,0 +1,167 @@
+package com.mobile.zhichun.ttfs;
+
+import static com.mobile.zhichun.ttfs.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.mobile.zhichun.ttfs.activity.MainActivity;
+import com.mobile.zhichun.ttfs.activity.MatcherDetailActivity;
+import com.mobile.zhichun.ttfs.activity.RegistUserInfoActivity;
+import com.mobile.zhichun.ttfs.common.CustomDialog;
+import com.mobile.zhichun.ttfs.common.item.MatcherItem;
+import com.mobile.zhichun.ttfs.event.BaseEvent;
+import com.mobile.zhichun.ttfs.model.Account;
+import com.mobile.zhichun.ttfs.model.TokenModel;
+import com.mobile.zhichun.ttfs.server.ReplacementServer;
+import com.mobile.zhichun.ttfs.utils.ConstantUtil;
+import com.mobile.zhichun.ttfs.utils.FileUtils;
+import com.mobile.zhichun.ttfs.utils.PreferenceUtil;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Jobs 4 and 5: MainActivity's tabs and the Meet tab's list of today's matches from /matcher/query.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetTabTest {
+
+	private ReplacementServer mServer;
+	private Context mApp;
+	private ActivityController<MainActivity> mController;
+
+	@Before
+	public void setUp() throws Exception {
+		mApp = TestSupport.app();
+		mServer = TestSupport.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		if (mController != null) {
+			// MeetFragment registers itself on the bus for good; drop it so later tests do not reach it.
+			Fragment meet = mController.get().getSupportFragmentManager()
+					.findFragmentByTag("android:switcher:" + R.id.tabpager + ":0");
+			if (meet != null && EventBus.getDefault().isRegistered(meet)) {
+				EventBus.getDefault().unregister(meet);
+			}
+			mController.pause().stop().destroy();
+		}
+		mServer.stop();
+	}
+
+	private MainActivity startMain() {
+		mController = Robolectric.buildActivity(MainActivity.class).setup();
+		return mController.get();
+	}
+
+	private boolean replied() {
+		return PreferenceUtil.getBoolean(mApp, "TTFS", ConstantUtil.HAS_GET_DATA, false);
+	}
+
+	/** Nicknames of the accounts the list holds (the footer row excluded). */
+	private static List<String> shown(ListView list) {
+		List<String> names = new ArrayList<String>();
+		if (list.getAdapter() != null) {
+			for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+				names.add(((Account) list.getAdapter().getItem(i)).getNickName());
+			}
+		}
+		return names;
+	}
+
+	@Test
+	public void meetTabListsTheOtherUsersAndARowOpensTheirDetail() {
+		TestSupport.registerComplete(mServer, "13800000001", "小红", "female");
+		TestSupport.registerComplete(mServer, "13800000002", "小兰", "female");
+		TestSupport.logIn(TestSupport.registerComplete(mServer, "13800000003", "小明", "male"));
+
+		MainActivity activity = startMain();
+		waitFor(this::replied);
+		// the first load fades the list out and in (1.5 s each) before the rows show
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+		ListView list = (ListView) activity.findViewById(R.id.match_list);
+		assertEquals(Arrays.asList("小红", "小兰"), shown(list));
+		assertEquals(1, list.getFooterViewsCount());
+		MatcherItem row = (MatcherItem) list.getChildAt(0);
+		assertEquals("小红", ((TextView) row.findViewById(R.id.nickname)).getText().toString());
+		assertEquals(View.GONE, activity.findViewById(R.id.nullView).getVisibility());
+		List<Account> cached = JSON.parseArray(FileUtils.read(mApp), Account.class);
+		assertEquals(2, cached.size());
+
+		row.performClick();
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MatcherDetailActivity.class.getName(), detail.getComponent().getClassName());
+		Account shown = (Account) detail.getSerializableExtra("matcher_account");
+		assertEquals(mServer.accountByPhone("13800000001").getId(), shown.getId());
+	}
+
+	@Test
+	public void aReplySameAsTheCachedListStillLetsTheNextRefreshReload() throws Exception {
+		TestSupport.registerComplete(mServer, "13800000001", "小红", "female");
+		TestSupport.registerComplete(mServer, "13800000002", "小兰", "female");
+		TokenModel me = TestSupport.registerComplete(mServer, "13800000003", "小明", "male");
+		TestSupport.logIn(me);
+		List<Account> others = new ArrayList<Account>(mServer.accounts());
+		others.removeIf(a -> a.getId().equals(me.getAccount().getId()));
+		FileUtils.save(mApp, JSON.toJSONString(others));
+
+		MainActivity activity = startMain();
+		ListView list = (ListView) activity.findViewById(R.id.match_list);
+		waitFor(this::replied);
+		assertEquals(Arrays.asList("小红", "小兰"), shown(list));
+
+		TestSupport.registerComplete(mServer, "13800000004", "小青", "female");
+		EventBus.getDefault().post(BaseEvent.makeEvent(BaseEvent.EventType.RefreshData));
+		waitFor(() -> shown(list).size() == 3);
+		assertEquals(Arrays.asList("小红", "小兰", "小青"), shown(list));
+		assertEquals(1, list.getFooterViewsCount());
+		assertEquals(3, JSON.parseArray(FileUtils.read(mApp), Account.class).size());
+	}
+
+	@Test
+	public void incompleteProfileTabTapShowsTheDialogWhoseOkGoesToRegistUserInfo() {
+		TestSupport.logIn(TestSupport.register(mServer, "13800000005"));
+
+		MainActivity activity = startMain();
+		activity.findViewById(R.id.tab_info).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof CustomDialog);
+		assertTrue(dialog.isShowing());
+		assertEquals(mApp.getString(R.string.regist_to_match_dialog_msg),
+				((TextView) dialog.findViewById(R.id.message)).getText().toString());
+		assertEquals(0, ((android.support.v4.view.ViewPager) activity.findViewById(R.id.tabpager)).getCurrentItem());
+
+		dialog.findViewById(R.id.positiveButton).performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(RegistUserInfoActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+	}
+}
