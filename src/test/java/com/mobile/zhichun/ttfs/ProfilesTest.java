@@ -2,7 +2,7 @@ package com.mobile.zhichun.ttfs;
 
 import static com.mobile.zhichun.ttfs.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,7 +82,6 @@ public class ProfilesTest {
 	private Account other() {
 		TokenModel token = TestSupport.registerComplete(mServer, "13800000002", "小红", "female");
 		Account a = mServer.account(token.getAccount().getId());
-		a.setMaritalStatus(0);
 		a.setConstellation("金牛座");
 		a.setPhotos(mServer.photoUrl() + "p1.jpg###" + mServer.photoUrl() + "p2.jpg");
 		a.setStatus(4);
@@ -141,7 +141,7 @@ public class ProfilesTest {
 		Dialog sayHi = ShadowDialog.getLatestDialog();
 		assertTrue(sayHi.isShowing());
 		sayHi.findViewById(R.id.say_hi).performClick();
-		assertTrue(!sayHi.isShowing());
+		assertFalse(sayHi.isShowing());
 		Intent chat = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
 		String otherId = String.valueOf(other.getId());
@@ -158,7 +158,7 @@ public class ProfilesTest {
 		scroll.scrollTo(0, 10000);
 		MatcherDetailActivity again = Robolectric.buildActivity(MatcherDetailActivity.class, open).setup().get();
 		((ObservableScrollView) again.findViewById(R.id.scrollview)).scrollTo(0, 10000);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 

@@ -2,8 +2,8 @@ package com.mobile.zhichun.ttfs;
 
 import static com.mobile.zhichun.ttfs.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,21 +29,20 @@ import com.mobile.zhichun.ttfs.system.SysEnv;
 import com.mobile.zhichun.ttfs.utils.HttpUtil;
 import com.mobile.zhichun.ttfs.utils.UserDataUtil;
 
+import io.rong.imkit.RongIM;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Jobs 12-14: MeTagsActivity removes a tag (/access/tags/delete), MeAttestationActivity sends a
@@ -55,7 +54,6 @@ public class TagsAttestationSettingTest {
 
 	private ReplacementServer mServer;
 	private TokenModel mToken;
-	private final List<ActivityController<?>> mControllers = new ArrayList<>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -66,19 +64,11 @@ public class TagsAttestationSettingTest {
 
 	@After
 	public void tearDown() {
-		// EventBus is static: destroy what registered so later tests don't get its events
-		for (ActivityController<?> c : mControllers) {
-			if (!c.get().isDestroyed()) {
-				c.pause().stop().destroy();
-			}
-		}
 		mServer.stop();
 	}
 
-	private <T extends Activity> T start(Class<T> cls, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-		mControllers.add(c);
-		return c.get();
+	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	@Test
@@ -146,6 +136,7 @@ public class TagsAttestationSettingTest {
 		Intent login = shadowOf(main).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("", UserDataUtil.readUserData(TestSupport.app()).getToken());
+		assertNull(RongIM.getInstance().getRongIMClient());
 		// the logout request reaches the server: the old token stops working
 		SysEnv.USER_DATA.setToken(mToken.getAccessToken());
 		waitFor(() -> new HttpUtil().doGet("/access/userInfo").getStatus() == 401);

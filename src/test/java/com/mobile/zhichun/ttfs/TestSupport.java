@@ -80,6 +80,7 @@ public final class TestSupport {
 		account.setWeight(55);
 		account.setEdu(3);
 		account.setIncome(3);
+		account.setMaritalStatus(0);
 		account.setHeadImg(server.photoUrl() + "head-" + account.getId() + ".jpg");
 		account.setPhotos(account.getHeadImg());
 		account.setTags("旅行###电影");
