@@ -40,8 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import de.greenrobot.event.EventBus;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,8 +59,6 @@ public class InfoTabTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// Screens of earlier tests in this JVM stay registered on the default bus; start clean.
-		setStatic(EventBus.class, "defaultInstance", null);
 		// As on a phone that has been up a while: the first OK tap is not "too fast".
 		setStatic(FastActionGuard.class, "sLastActionTimeMillis", 0L);
 		mServer = TestSupport.startServer();

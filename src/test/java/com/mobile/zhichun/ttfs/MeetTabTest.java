@@ -101,11 +101,12 @@ public class MeetTabTest {
 		TestSupport.logIn(TestSupport.registerComplete(mServer, "13800000003", "小明", "male"));
 
 		MainActivity activity = startMain();
-		waitFor(this::replied);
-		// the first load fades the list out and in (1.5 s each) before the rows show
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-
 		ListView list = (ListView) activity.findViewById(R.id.match_list);
+		// the first load fades the list out and in (1.5 s each) before the rows show
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			return shown(list).size() == 2;
+		});
 		assertEquals(Arrays.asList("小红", "小兰"), shown(list));
 		assertEquals(1, list.getFooterViewsCount());
 		MatcherItem row = (MatcherItem) list.getChildAt(0);

@@ -113,6 +113,7 @@ public class RegistStepsTest {
 		File picture = writeJpeg(new File(headImg.getCacheDir(), "me.jpg"));
 		shadowOf(headImg).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		Activity clip = next(headImg, ClipImageActivity.class);
+		assertEquals(pick, shadowOf(headImg).getNextStartedActivity()); // the album, answered
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // a tap after a look
 		clip.findViewById(R.id.ok).performClick();
 		headImg.findViewById(R.id.next).performClick();
@@ -167,7 +168,6 @@ public class RegistStepsTest {
 	/** Takes the screen the activity started and runs it. */
 	private static Activity next(Activity from, Class<? extends Activity> screen) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
-		System.out.println("DBG " + intent + " peek " + shadowOf(from).peekNextStartedActivity());
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
