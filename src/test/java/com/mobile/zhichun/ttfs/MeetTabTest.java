@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -158,7 +159,7 @@ public class MeetTabTest {
 		assertTrue(dialog.isShowing());
 		assertEquals(mApp.getString(R.string.regist_to_match_dialog_msg),
 				((TextView) dialog.findViewById(R.id.message)).getText().toString());
-		assertEquals(0, ((android.support.v4.view.ViewPager) activity.findViewById(R.id.tabpager)).getCurrentItem());
+		assertEquals(0, ((ViewPager) activity.findViewById(R.id.tabpager)).getCurrentItem());
 
 		dialog.findViewById(R.id.positiveButton).performClick();
 		Intent next = shadowOf(activity).getNextStartedActivity();
