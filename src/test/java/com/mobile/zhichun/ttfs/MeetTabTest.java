@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -37,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -53,7 +51,6 @@ public class MeetTabTest {
 
 	private ReplacementServer mServer;
 	private Context mApp;
-	private ActivityController<MainActivity> mController;
 
 	@Before
 	public void setUp() throws Exception {
@@ -63,21 +60,11 @@ public class MeetTabTest {
 
 	@After
 	public void tearDown() {
-		if (mController != null) {
-			// MeetFragment registers itself on the bus for good; drop it so later tests do not reach it.
-			Fragment meet = mController.get().getSupportFragmentManager()
-					.findFragmentByTag("android:switcher:" + R.id.tabpager + ":0");
-			if (meet != null && EventBus.getDefault().isRegistered(meet)) {
-				EventBus.getDefault().unregister(meet);
-			}
-			mController.pause().stop().destroy();
-		}
 		mServer.stop();
 	}
 
 	private MainActivity startMain() {
-		mController = Robolectric.buildActivity(MainActivity.class).setup();
-		return mController.get();
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
 	private boolean replied() {
