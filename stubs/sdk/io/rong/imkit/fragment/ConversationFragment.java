@@ -1,15 +1,15 @@
 // Stand-in for the RongCloud IM kit's chat fragment (io.rong.imkit.fragment.ConversationFragment),
-// the fragment that the app's layout `conversation` holds (a framework android.app.Fragment,
-// because a <fragment> tag is inflated by the framework): the messages of one private
+// the fragment that the app's layout `conversation` holds (a support-v4 Fragment: the
+// <fragment> tag is inflated by ConversationActivity's support FragmentActivity): the messages of one private
 // conversation, a location button (when a RongIM.LocationProvider is set), a text input and a
 // send button. The target comes from the arguments ("targetId", "title") or from the activity's
 // intent (data query "targetId" / "title", else extra "id"). Views are built in code.
 package io.rong.imkit.fragment;
 
-import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
