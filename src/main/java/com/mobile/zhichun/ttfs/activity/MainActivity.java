@@ -39,6 +39,7 @@ import com.mobile.zhichun.ttfs.model.Account;
 import com.mobile.zhichun.ttfs.model.Result;
 import com.mobile.zhichun.ttfs.rongyun.RongCloudEvent;
 import com.mobile.zhichun.ttfs.service.RequestAlarmReceiver;
+import com.mobile.zhichun.ttfs.service.SocketService;
 import com.mobile.zhichun.ttfs.system.AppContext;
 import com.mobile.zhichun.ttfs.system.SysEnv;
 import com.mobile.zhichun.ttfs.utils.ChargeIsFinishInfoUtil;
@@ -217,6 +218,7 @@ public class MainActivity extends BaseFragmentActivity {
 			initViews();
 			initListeners();
 			initAlarmManger();
+			startService(new Intent(this, SocketService.class));
 			askOpenStart();
 			askTheOtherDayPics();
 		}

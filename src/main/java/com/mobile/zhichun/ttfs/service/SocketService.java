@@ -77,7 +77,7 @@ public class SocketService extends Service {
 			mSocketMessage = JSON.parseObject(message, SocketMessage.class);
 			switch(mSocketMessage.getType()) {
 			case PUSH:
-				EventBus.getDefault().post(BaseEvent.EventType.Push);
+				EventBus.getDefault().post(BaseEvent.makeEvent(BaseEvent.EventType.Push));
 				break;
 			default:
 				break;

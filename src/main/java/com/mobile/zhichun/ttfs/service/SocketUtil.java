@@ -1,6 +1,7 @@
 package com.mobile.zhichun.ttfs.service;
 
 import com.mobile.zhichun.ttfs.system.SysEnv;
+import com.mobile.zhichun.ttfs.utils.ConstantUtil;
 import com.mobile.zhichun.ttfs.utils.LogUtil;
 
 import de.tavendo.autobahn.WebSocketConnection;
@@ -36,7 +37,7 @@ class SocketUtil {
     	try {
     		String token = SysEnv.USER_DATA.getToken();
     		String currToken = token.replaceAll("#%#", "___");
-    		mConnection.connect("ws://203.0.113.65:8080/cupid-websocket/websocket/" + currToken, socketHandler);
+    		mConnection.connect(ConstantUtil.SOCKET_URL + currToken, socketHandler);
     	} catch (Exception e) {
     		LogUtil.showLog("connect error");
     	}
