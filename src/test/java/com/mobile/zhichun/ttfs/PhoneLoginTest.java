@@ -77,6 +77,9 @@ public class PhoneLoginTest {
 		assertEquals(token, UserDataUtil.readUserData(mApp).getToken());
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		// the first user goes through the registration steps: only complete profiles are matched
+		first.setGender("male");
+		first.setHeadImg(mServer.photoUrl() + "head.jpg");
 
 		// a second user signs in with a third-party uid, then asks for today's matches
 		RegisterRequest req = new RegisterRequest();
