@@ -5,13 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.mobile.zhichun.ttfs.TestSupport.openInfoTab;
+import static com.mobile.zhichun.ttfs.TestSupport.open;
+import static com.mobile.zhichun.ttfs.TestSupport.pick;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,8 +20,6 @@ import android.widget.TextView;
 import com.mobile.zhichun.ttfs.activity.MainActivity;
 import com.mobile.zhichun.ttfs.activity.MeRequireActivity;
 import com.mobile.zhichun.ttfs.activity.MeUserInfoActivity;
-import com.mobile.zhichun.ttfs.common.wheel.WheelView;
-import com.mobile.zhichun.ttfs.fragment.InfoFragment;
 import com.mobile.zhichun.ttfs.model.Account;
 import com.mobile.zhichun.ttfs.model.Require;
 import com.mobile.zhichun.ttfs.model.TokenModel;
@@ -167,34 +166,12 @@ public class EditInfoTest {
 		assertEquals(Integer.valueOf(25), RequireDataUtil.readrequire(main).getAge_low());
 	}
 
-	/** Taps the Info tab and returns InfoFragment's view. */
-	private static View openInfoTab(MainActivity activity) {
-		activity.findViewById(R.id.tab_info).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Fragment fragment = activity.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.tabpager + ":2");
-		assertTrue(fragment instanceof InfoFragment);
-		return fragment.getView();
-	}
-
 	/** Taps a row of the Info tab and starts the screen it asks for. */
 	private static Activity openFrom(MainActivity main, View info, int row, Class<? extends Activity> screen) {
 		info.findViewById(row).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	private static Dialog open(Activity activity, int row) {
-		activity.findViewById(row).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		return dialog;
-	}
-
-	/** Turns a wheel of the dialog to the item at index, as a scroll that stops there does. */
-	private static void pick(Dialog dialog, int wheel, int index) {
-		((WheelView) dialog.findViewById(wheel)).setCurrentItem(index);
 	}
 
 	/** Opens a two-wheel range picker (item 0 is 不限), picks low and high and taps OK. */

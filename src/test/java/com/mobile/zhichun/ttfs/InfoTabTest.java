@@ -4,6 +4,7 @@ import static com.mobile.zhichun.ttfs.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.mobile.zhichun.ttfs.TestSupport.openInfoTab;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,14 +15,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mobile.zhichun.ttfs.activity.ClipImageActivity;
 import com.mobile.zhichun.ttfs.activity.MainActivity;
-import com.mobile.zhichun.ttfs.fragment.InfoFragment;
 import com.mobile.zhichun.ttfs.model.Account;
 import com.mobile.zhichun.ttfs.model.TokenModel;
 import com.mobile.zhichun.ttfs.server.ReplacementServer;
@@ -180,16 +179,6 @@ public class InfoTabTest {
 		waitFor(() -> account.getRequire().getFlag() == 0);
 		waitFor(() -> shadowOf(status.getDrawable()).getCreatedFromResId() == R.drawable.switch_normal);
 		assertEquals(0, RequireDataUtil.readrequire(activity).getFlag());
-	}
-
-	/** Taps the Info tab and returns InfoFragment's view. */
-	private static View openInfoTab(MainActivity activity) {
-		activity.findViewById(R.id.tab_info).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Fragment fragment = activity.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.tabpager + ":2");
-		assertTrue(fragment instanceof InfoFragment);
-		return fragment.getView();
 	}
 
 	private static byte[] jpeg(int color) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.mobile.zhichun.ttfs.TestSupport.open;
+import static com.mobile.zhichun.ttfs.TestSupport.pick;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,7 +26,6 @@ import com.mobile.zhichun.ttfs.activity.RegistAttestationImgActivity;
 import com.mobile.zhichun.ttfs.activity.RegistHeadImgActivity;
 import com.mobile.zhichun.ttfs.activity.RegistRequireActivity;
 import com.mobile.zhichun.ttfs.activity.RegistUserInfoActivity;
-import com.mobile.zhichun.ttfs.common.wheel.WheelView;
 import com.mobile.zhichun.ttfs.model.Account;
 import com.mobile.zhichun.ttfs.model.TokenModel;
 import com.mobile.zhichun.ttfs.server.ReplacementServer;
@@ -170,18 +171,6 @@ public class RegistStepsTest {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	private static Dialog open(Activity activity, int row) {
-		activity.findViewById(row).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		return dialog;
-	}
-
-	/** Turns a wheel of the dialog to the item at index, as a scroll that stops there does. */
-	private static void pick(Dialog dialog, int wheel, int index) {
-		((WheelView) dialog.findViewById(wheel)).setCurrentItem(index);
 	}
 
 	/** Opens a one-wheel picker, turns it to index and taps OK. */

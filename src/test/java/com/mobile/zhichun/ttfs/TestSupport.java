@@ -1,9 +1,18 @@
 package com.mobile.zhichun.ttfs;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.mobile.zhichun.ttfs.activity.MainActivity;
+import com.mobile.zhichun.ttfs.common.wheel.WheelView;
+import com.mobile.zhichun.ttfs.fragment.InfoFragment;
 
 import com.alibaba.fastjson.JSON;
 import com.mobile.zhichun.ttfs.model.Account;
@@ -19,6 +28,7 @@ import com.mobile.zhichun.ttfs.utils.RequireDataUtil;
 import com.mobile.zhichun.ttfs.utils.UserDataUtil;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import de.greenrobot.event.EventBus;
 
@@ -117,5 +127,28 @@ public final class TestSupport {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Taps MainActivity's Info tab and returns InfoFragment's view. */
+	public static View openInfoTab(MainActivity activity) {
+		activity.findViewById(R.id.tab_info).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment fragment = activity.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.tabpager + ":2");
+		assertTrue(fragment instanceof InfoFragment);
+		return fragment.getView();
+	}
+
+	/** Taps a row and returns the dialog it shows. */
+	public static Dialog open(Activity activity, int row) {
+		activity.findViewById(row).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		return dialog;
+	}
+
+	/** Turns a wheel of the dialog to the item at index, as a scroll that stops there does. */
+	public static void pick(Dialog dialog, int wheel, int index) {
+		((WheelView) dialog.findViewById(wheel)).setCurrentItem(index);
 	}
 }
