@@ -52,7 +52,7 @@ public class EditInfoTest {
 	@Before
 	public void setUp() throws Exception {
 		mServer = TestSupport.startServer();
-		mToken = TestSupport.registerComplete(mServer, "13800138002", "小林", "女");
+		mToken = TestSupport.registerComplete(mServer, "13800138002", "小林", "female");
 		mAccount = mServer.account(mToken.getAccount().getId());
 		TestSupport.logIn(mToken);
 	}

@@ -61,7 +61,7 @@ public class InfoTabTest {
 		// As on a phone that has been up a while: the first OK tap is not "too fast".
 		setStatic(FastActionGuard.class, "sLastActionTimeMillis", 0L);
 		mServer = TestSupport.startServer();
-		mToken = TestSupport.registerComplete(mServer, "13800138001", "小林", "女");
+		mToken = TestSupport.registerComplete(mServer, "13800138001", "小林", "female");
 	}
 
 	@After
