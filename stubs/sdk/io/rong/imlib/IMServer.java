@@ -100,13 +100,13 @@ public final class IMServer {
 		synchronized (IMServer.class) {
 			long now = Math.max(sLastTime + 1, System.currentTimeMillis());
 			sLastTime = now;
-			sent = new Message(sNextMessageId++, type, toUserId, fromUserId,
+			sent = new Message(sNextMessageId++, type, toUserId,
 					Message.MessageDirection.SEND, content, now);
 			store(fromUserId, sent, false);
 			if (isBlocked(toUserId, fromUserId)) {
 				sent.setSentStatus(Message.SentStatus.FAILED);
 			} else {
-				received = new Message(sNextMessageId++, type, fromUserId, fromUserId,
+				received = new Message(sNextMessageId++, type, fromUserId,
 						Message.MessageDirection.RECEIVE, content, now);
 				store(toUserId, received, true);
 			}

@@ -153,10 +153,6 @@ public class RongIMClient {
 		}
 	}
 
-	public String getCurrentUserId() {
-		return mUserId;
-	}
-
 	public void disconnect() {
 		if (sClient == this) {
 			sClient = null;

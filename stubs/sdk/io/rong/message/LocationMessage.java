@@ -7,38 +7,20 @@ import android.net.Uri;
 import io.rong.imlib.model.MessageContent;
 
 /**
- * 位置消息：经纬度、地点名、地图图片
+ * 位置消息：聊天里显示地点名（经纬度与地图图片这里不显示）
  */
 public class LocationMessage extends MessageContent {
-	private double mLat;
-	private double mLng;
 	private String mPoi;
-	private Uri mImgUri;
 
-	private LocationMessage(double lat, double lng, String poi, Uri imgUri) {
-		mLat = lat;
-		mLng = lng;
+	private LocationMessage(String poi) {
 		mPoi = poi;
-		mImgUri = imgUri;
 	}
 
 	public static LocationMessage obtain(double lat, double lng, String poi, Uri imgUri) {
-		return new LocationMessage(lat, lng, poi, imgUri);
-	}
-
-	public double getLat() {
-		return mLat;
-	}
-
-	public double getLng() {
-		return mLng;
+		return new LocationMessage(poi);
 	}
 
 	public String getPoi() {
 		return mPoi;
-	}
-
-	public Uri getImgUri() {
-		return mImgUri;
 	}
 }

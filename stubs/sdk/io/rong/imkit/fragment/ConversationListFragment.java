@@ -33,7 +33,6 @@ import java.util.List;
 
 public class ConversationListFragment extends Fragment {
 
-	private Uri mUri;
 	private ListView mListView;
 	private TextView mEmptyView;
 	private ConversationAdapter mAdapter;
@@ -48,13 +47,8 @@ public class ConversationListFragment extends Fragment {
 		return new ConversationListFragment();
 	}
 
-	/** 会话列表的显示方式（rong://包名/conversationlist?private=false...），这里只记下 */
+	/** 会话列表的显示方式（rong://包名/conversationlist?private=false...）；这里只有单聊，无需区分 */
 	public void setUri(Uri uri) {
-		mUri = uri;
-	}
-
-	public Uri getUri() {
-		return mUri;
 	}
 
 	@Override

@@ -17,18 +17,16 @@ public class Message {
 	private int mMessageId;
 	private Conversation.ConversationType mConversationType;
 	private String mTargetId;
-	private String mSenderUserId;
 	private MessageDirection mMessageDirection;
 	private SentStatus mSentStatus = SentStatus.SENT;
 	private MessageContent mContent;
 	private long mSentTime;
 
 	public Message(int messageId, Conversation.ConversationType type, String targetId,
-			String senderUserId, MessageDirection direction, MessageContent content, long sentTime) {
+			MessageDirection direction, MessageContent content, long sentTime) {
 		mMessageId = messageId;
 		mConversationType = type;
 		mTargetId = targetId;
-		mSenderUserId = senderUserId;
 		mMessageDirection = direction;
 		mContent = content;
 		mSentTime = sentTime;
@@ -44,10 +42,6 @@ public class Message {
 
 	public String getTargetId() {
 		return mTargetId;
-	}
-
-	public String getSenderUserId() {
-		return mSenderUserId;
 	}
 
 	public MessageDirection getMessageDirection() {
