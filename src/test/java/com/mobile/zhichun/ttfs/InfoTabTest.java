@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -70,6 +71,7 @@ public class InfoTabTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command runs
 	public void pickedPictureIsClippedUploadedAndShownInTheFirstEmptySlot() throws Exception {
 		mToken.getAccount().setPhotos(null);
 		TestSupport.logIn(mToken);

@@ -7,15 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 
+import com.mobile.zhichun.ttfs.activity.Appstart;
 import com.mobile.zhichun.ttfs.activity.GuideActivity;
 import com.mobile.zhichun.ttfs.activity.LoginActivity;
 import com.mobile.zhichun.ttfs.activity.MainActivity;
 import com.mobile.zhichun.ttfs.model.TokenModel;
 import com.mobile.zhichun.ttfs.server.ReplacementServer;
+import com.mobile.zhichun.ttfs.utils.FileUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,12 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 /**
- * Job 1: the launcher activity that the manifest names routes after its 2 s splash.
+ * Job 1: the launcher activity that the manifest names routes after its 2 s splash, which shows a
+ * saved ad (native graphics, as the start command runs).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -81,6 +90,17 @@ public class StartTest {
 
 		TestSupport.logIn(TestSupport.registerComplete(mServer, "13900000002", "小雨", "female"));
 		assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aSavedAdIsShownOnTheSplash() throws Exception {
+		Bitmap ad = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+		ad.eraseColor(Color.RED);
+		FileUtils.saveFile(ad, "open_appstart.png");
+		Activity splash = Robolectric.buildActivity(Appstart.class).setup().get();
+		Drawable shown = ((ImageView) splash.findViewById(R.id.img)).getDrawable();
+		assertEquals(90, ((BitmapDrawable) shown).getBitmap().getWidth());
 	}
 
 	@Test
