@@ -2,6 +2,7 @@ package com.mobile.zhichun.ttfs;
 
 import static com.mobile.zhichun.ttfs.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,10 +24,14 @@ import com.mobile.zhichun.ttfs.activity.MeSettingActivity;
 import com.mobile.zhichun.ttfs.activity.MeTagsActivity;
 import com.mobile.zhichun.ttfs.common.FlowLayout;
 import com.mobile.zhichun.ttfs.model.Account;
+import com.mobile.zhichun.ttfs.model.Require;
 import com.mobile.zhichun.ttfs.model.TokenModel;
 import com.mobile.zhichun.ttfs.server.ReplacementServer;
 import com.mobile.zhichun.ttfs.system.SysEnv;
+import com.mobile.zhichun.ttfs.utils.ConstantUtil;
+import com.mobile.zhichun.ttfs.utils.FileUtils;
 import com.mobile.zhichun.ttfs.utils.HttpUtil;
+import com.mobile.zhichun.ttfs.utils.RequireDataUtil;
 import com.mobile.zhichun.ttfs.utils.UserDataUtil;
 
 import io.rong.imkit.RongIM;
@@ -46,8 +51,8 @@ import java.time.Duration;
 
 /**
  * Jobs 12-14: MeTagsActivity removes a tag (/access/tags/delete), MeAttestationActivity sends a
- * picture, company and job (upload + /access/company/edit), and log out from MeSettingActivity
- * goes through MainActivity's ExitEvent handler to LoginActivity.
+ * picture, company and job (upload + /access/company/edit), MeSettingActivity clears the saved
+ * pictures, and log out from it goes through MainActivity's ExitEvent handler to LoginActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TagsAttestationSettingTest {
@@ -126,7 +131,11 @@ public class TagsAttestationSettingTest {
 
 	@Test
 	public void logOutFromSettingsLandsOnLoginWithDataCleared() {
+		Require require = new Require();
+		require.setAge_low(24);
+		RequireDataUtil.updaterequire(TestSupport.app(), require);
 		MainActivity main = start(MainActivity.class, null);
+		TestSupport.openInfoTab(main); // reads the saved requirement into SysEnv.REQUIRE
 		MeSettingActivity setting = start(MeSettingActivity.class, null);
 
 		setting.findViewById(R.id.exit).performClick();
@@ -137,9 +146,23 @@ public class TagsAttestationSettingTest {
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("", UserDataUtil.readUserData(TestSupport.app()).getToken());
 		assertNull(RongIM.getInstance().getRongIMClient());
+		// the next user to log in gets no requirement of mine
+		assertNull(RequireDataUtil.readrequire(TestSupport.app()).getAge_low());
+		assertNull(SysEnv.REQUIRE.getAge_low());
 		// the logout request reaches the server: the old token stops working
 		SysEnv.USER_DATA.setToken(mToken.getAccessToken());
 		waitFor(() -> new HttpUtil().doGet("/access/userInfo").getStatus() == 401);
+	}
+
+	@Test
+	public void clearCacheRemovesTheSavedPictures() throws Exception {
+		FileUtils.saveFile(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), "main_appstart.png");
+		File saved = new File(ConstantUtil.IMAGE_SAVE_PATH, "main_appstart.png");
+		assertTrue(saved.exists());
+
+		start(MeSettingActivity.class, null).findViewById(R.id.clear).performClick();
+
+		assertFalse(saved.exists());
 	}
 
 	private static File writeJpeg(File file) throws Exception {

@@ -29,10 +29,13 @@ import com.mobile.zhichun.ttfs.utils.UserDataUtil;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +43,9 @@ import java.util.function.BooleanSupplier;
  * Shared test set-up: the replacement server, users registered on it, and waiting for background work.
  */
 public final class TestSupport {
+
+	/** One SD card for the run, as on a phone: the app keeps its folders on it in static fields. */
+	private static Path sdCard;
 
 	private TestSupport() {
 	}
@@ -54,6 +60,10 @@ public final class TestSupport {
 		Field bus = EventBus.class.getDeclaredField("defaultInstance");
 		bus.setAccessible(true);
 		bus.set(null, null);
+		if (sdCard == null) {
+			sdCard = Files.createTempDirectory("sdcard");
+		}
+		ShadowEnvironment.setExternalStorageDirectory(sdCard);
 		AppContext.init(app());
 		ReplacementServer server = new ReplacementServer().start();
 		ReplacementServer.pointApp(server);

@@ -46,6 +46,7 @@ import com.mobile.zhichun.ttfs.utils.ChargeIsFinishInfoUtil;
 import com.mobile.zhichun.ttfs.utils.HttpThread;
 import com.mobile.zhichun.ttfs.utils.LogUtil;
 import com.mobile.zhichun.ttfs.utils.PreferenceUtil;
+import com.mobile.zhichun.ttfs.utils.RequireDataUtil;
 import com.mobile.zhichun.ttfs.utils.ToastUtil;
 import com.mobile.zhichun.ttfs.utils.UserDataUtil;
 import com.mobile.zhichun.ttfs.utils.VirtualDataUtil;
@@ -541,6 +542,8 @@ public class MainActivity extends BaseFragmentActivity {
 
 		RongIM.getInstance().logout();
 		UserDataUtil.clearUserData(this);
+		RequireDataUtil.clearrequire(this);
+		SysEnv.REQUIRE = RequireDataUtil.readrequire(this);
 		// After clearing, the data is read back and first run is forced to false, so a later login
 		// skips first-run handling.
 		SysEnv.USER_DATA = UserDataUtil.readUserData(this);

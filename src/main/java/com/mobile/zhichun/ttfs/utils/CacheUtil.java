@@ -25,7 +25,7 @@ public class CacheUtil {
      * SD卡相册存放目录
      *
      */
-    public static final String IMAGE_CACHE_PATH = FREE_ROOT_PATH + "savedimg" + File.separator;
+    public static final String IMAGE_CACHE_PATH = FREE_ROOT_PATH + "savedImg" + File.separator;
     /**
      * 拍照通信目录
      */
