@@ -140,6 +140,22 @@ public class EditInfoTest {
 	}
 
 	@Test
+	public void theHomeTownCityFollowsTheProvinceTurnedTo() {
+		Activity require = Robolectric.buildActivity(MeRequireActivity.class).setup().get();
+		Dialog dialog = open(require, R.id.home);
+		pick(dialog, R.id.provice, 23); // 四川省
+		pick(dialog, R.id.downtown, 1); // 成都
+		pick(dialog, R.id.provice, 12); // 浙江省, its city wheel back at 不限
+		dialog.findViewById(R.id.ok).performClick();
+		assertEquals("浙江省", text(require, R.id.home_value));
+
+		require.findViewById(R.id.action_bar_right_btn).performClick();
+		waitFor(require::isFinishing);
+		assertEquals("浙江省", mAccount.getRequire().getHomeProvice());
+		assertNull(mAccount.getRequire().getHomeCity());
+	}
+
+	@Test
 	public void requirementsSurviveALaterSaveOfMyInfoAndTheSwitch() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View info = openInfoTab(main);

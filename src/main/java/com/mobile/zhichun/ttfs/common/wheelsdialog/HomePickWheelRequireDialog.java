@@ -138,10 +138,10 @@ public class HomePickWheelRequireDialog extends Dialog {
 				@Override
 				public void onChanged(WheelView wheel, int oldValue, int newValue) {
 					mProviceIndex = newValue;
-					// Each province change swaps in a fresh down-town adapter. mDownTown is not
-					// touched here, so it keeps its previous value until the second wheel reports
-					// a change.
+					// Each province change swaps in a fresh down-town adapter, and mDownTown follows
+					// it to its first entry.
 					mDownTownWheel.setAdapter(new ArrayWheelAdapter<String>(list.get(mProviceIndex)));
+					mDownTown = list.get(mProviceIndex)[0];
 					// Index 0 is mapped to the fixed default text instead of reading PROVICE1[0].
 					if (mProviceIndex == 0) {
 						mProvice = "不限";
