@@ -25,7 +25,6 @@ import com.mobile.zhichun.ttfs.model.Account;
 import com.mobile.zhichun.ttfs.model.TokenModel;
 import com.mobile.zhichun.ttfs.server.ReplacementServer;
 import com.mobile.zhichun.ttfs.system.SysEnv;
-import com.mobile.zhichun.ttfs.utils.FastActionGuard;
 import com.mobile.zhichun.ttfs.utils.RequireDataUtil;
 import com.mobile.zhichun.ttfs.utils.UserDataUtil;
 
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -59,8 +57,6 @@ public class InfoTabTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// As on a phone that has been up a while: the first OK tap is not "too fast".
-		setStatic(FastActionGuard.class, "sLastActionTimeMillis", 0L);
 		mServer = TestSupport.startServer();
 		mToken = TestSupport.registerComplete(mServer, "13800138001", "小林", "female");
 	}
@@ -198,11 +194,5 @@ public class InfoTabTest {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		return file;
-	}
-
-	private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, value);
 	}
 }

@@ -137,6 +137,8 @@ public class RegistStepsTest {
 		assertTrue(userInfo.isFinishing());
 		assertTrue(headImg.isFinishing());
 		assertTrue(require.isFinishing());
+		int flags = shadowOf(attestation).peekNextStartedActivity().getFlags();
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, flags & Intent.FLAG_ACTIVITY_CLEAR_TOP); // one main screen
 		MainActivity again = (MainActivity) next(attestation, MainActivity.class);
 
 		assertEquals("female", account.getGender());

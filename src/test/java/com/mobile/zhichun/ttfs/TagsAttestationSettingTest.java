@@ -14,7 +14,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mobile.zhichun.ttfs.activity.ClipImageActivity;
 import com.mobile.zhichun.ttfs.activity.LoginActivity;
@@ -127,6 +129,10 @@ public class TagsAttestationSettingTest {
 		assertEquals(1, UserDataUtil.readUserData(TestSupport.app()).getCompanyStatus());
 		Intent main = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		// back to the one main screen, made anew, not a second one on top of it
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		View info = TestSupport.openInfoTab(start(MainActivity.class, main));
+		assertEquals(activity.getString(R.string.attestation_ing), ((TextView) info.findViewById(R.id.job)).getText());
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import com.mobile.zhichun.ttfs.model.UserData;
 import com.mobile.zhichun.ttfs.server.ReplacementServer;
 import com.mobile.zhichun.ttfs.system.AppContext;
 import com.mobile.zhichun.ttfs.system.SysEnv;
+import com.mobile.zhichun.ttfs.utils.FastActionGuard;
 import com.mobile.zhichun.ttfs.utils.HttpUtil;
 import com.mobile.zhichun.ttfs.utils.RequireDataUtil;
 import com.mobile.zhichun.ttfs.utils.UserDataUtil;
@@ -60,6 +61,10 @@ public final class TestSupport {
 		Field bus = EventBus.class.getDeclaredField("defaultInstance");
 		bus.setAccessible(true);
 		bus.set(null, null);
+		// as on a phone that has been up a while: the first OK tap is not "too fast"
+		Field lastAction = FastActionGuard.class.getDeclaredField("sLastActionTimeMillis");
+		lastAction.setAccessible(true);
+		lastAction.set(null, 0L);
 		if (sdCard == null) {
 			sdCard = Files.createTempDirectory("sdcard");
 		}

@@ -264,6 +264,7 @@ public class MeAttestationActivity extends BaseActivity implements View.OnClickL
 		EventBus.getDefault().post(event);
 		Intent intent = new Intent();
 		intent.setClass(getApplicationContext(), MainActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 		// Finishing keeps Back from returning to this screen after a successful submit.
 		finish();

@@ -254,6 +254,7 @@ public class RegistAttestationImgActivity extends BaseActivity implements
 				BaseEvent.makeEvent(BaseEvent.EventType.FinishActivity));
 		Intent intent = new Intent();
 		intent.setClass(getApplicationContext(), MainActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 		finish();
 	}
