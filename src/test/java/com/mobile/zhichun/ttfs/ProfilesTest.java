@@ -35,6 +35,7 @@ import com.mobile.zhichun.ttfs.model.Require;
 import com.mobile.zhichun.ttfs.model.TokenModel;
 import com.mobile.zhichun.ttfs.rongyun.RongCloudEvent;
 import com.mobile.zhichun.ttfs.server.ReplacementServer;
+import com.mobile.zhichun.ttfs.utils.HttpUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -78,11 +79,11 @@ public class ProfilesTest {
 		IMServer.reset();
 	}
 
-	/** Another user on the server with two photos, tags, a verified job and requirements. */
+	/** Another user on the server with a birth date, two photos, tags, a verified job and requirements. */
 	private Account other() {
 		TokenModel token = TestSupport.registerComplete(mServer, "13800000002", "小红", "female");
 		Account a = mServer.account(token.getAccount().getId());
-		a.setConstellation("金牛座");
+		a.setBirth("1988-11-23");
 		a.setPhotos(mServer.photoUrl() + "p1.jpg###" + mServer.photoUrl() + "p2.jpg");
 		a.setStatus(4);
 		a.setCompany("星星公司");
@@ -114,7 +115,7 @@ public class ProfilesTest {
 		// The Meet list's row opens the detail with the account it holds
 		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
 		MatcherItem row = (MatcherItem) LayoutInflater.from(list).inflate(R.layout.meet_item_layout, null);
-		row.bind(JSON.parseObject(JSON.toJSONString(other), Account.class));
+		row.bind(JSON.parseArray(new HttpUtil().doGet("/matcher/query").getEntity(), Account.class).get(0));
 		row.performClick();
 		Intent open = shadowOf(list).getNextStartedActivity();
 		MatcherDetailActivity detail = Robolectric.buildActivity(MatcherDetailActivity.class, open).setup().get();
@@ -123,7 +124,9 @@ public class ProfilesTest {
 		assertEquals("星星公司 - 设计师", ((TextView) detail.findViewById(R.id.job)).getText().toString());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.v).getVisibility());
 		assertEquals("[旅行, 电影]", texts(detail.findViewById(R.id.tag)).toString());
-		assertTrue(texts(detail.findViewById(R.id.intro)).contains("170CM"));
+		List<String> intro = texts(detail.findViewById(R.id.intro));
+		assertTrue(intro.contains("170CM"));
+		assertEquals("天蝎座", intro.get(intro.size() - 1)); // the server's, from the birth date
 		assertEquals("[25 ~ 30岁]", texts(detail.findViewById(R.id.require_tags)).toString());
 		assertEquals("无", ((TextView) detail.findViewById(R.id.other_require)).getText().toString());
 		// two photos and the head image, one dot each
