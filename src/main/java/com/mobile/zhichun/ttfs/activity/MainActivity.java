@@ -543,10 +543,10 @@ public class MainActivity extends BaseFragmentActivity {
 		RongIM.getInstance().logout();
 		UserDataUtil.clearUserData(this);
 		RequireDataUtil.clearrequire(this);
-		SysEnv.REQUIRE = RequireDataUtil.readrequire(this);
 		// After clearing, the data is read back and first run is forced to false, so a later login
 		// skips first-run handling.
 		SysEnv.USER_DATA = UserDataUtil.readUserData(this);
+		SysEnv.REQUIRE = SysEnv.USER_DATA.getRequire();
 		SysEnv.USER_DATA.setFirstrun(false);
 		UserDataUtil.updateUserData(this, SysEnv.USER_DATA);
 		// The delete result and any exception are ignored, so exit continues even when the file is
