@@ -1,6 +1,7 @@
 package com.mobile.zhichun.ttfs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -75,6 +76,10 @@ public class PhoneLoginTest {
 		assertEquals(first.getId(), mServer.accountByToken(token).getId());
 		assertEquals(first.getId().intValue(), SysEnv.USER_DATA.getId());
 		assertEquals(token, UserDataUtil.readUserData(mApp).getToken());
+		// a password the user data carries is not kept on the device
+		SysEnv.USER_DATA.setPassword("secret");
+		UserDataUtil.updateUserData(mApp, SysEnv.USER_DATA);
+		assertFalse(mApp.getSharedPreferences("TTFS", Context.MODE_PRIVATE).contains(UserDataUtil.PASSWORD));
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		// the first user goes through the registration steps: only complete profiles are matched

@@ -45,8 +45,10 @@ public class EditHeadImgAsyncTask extends AsyncTask<String, Void, Result> {
 			
 			re = httpUtil.doPost("/access/headImg/edit", picName);
 			//同步到本地
-			SysEnv.USER_DATA.setHeadImg(picName);
-			UserDataUtil.updateUserData(mContext,SysEnv.USER_DATA);
+			if(re.getStatus() == 200){
+				SysEnv.USER_DATA.setHeadImg(picName);
+				UserDataUtil.updateUserData(mContext,SysEnv.USER_DATA);
+			}
 		}else{
 			// A failed upload leaves the local data untouched and returns status 500 with a
 			// message.

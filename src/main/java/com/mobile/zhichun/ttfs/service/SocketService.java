@@ -58,6 +58,7 @@ public class SocketService extends Service {
 		super.onDestroy();
 		mSocket.flag = false;
 		mSocket.disConnect();
+		mAlarmManager.cancel(mPiWakeUp);
 		mInstance = null;
 	}
 	
@@ -89,11 +90,12 @@ public class SocketService extends Service {
 	 * 重连
 	 */
     public void reConnect() {
-    	Timer timer = new Timer();
+    	final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				mSocket.startConnecting();
+				timer.cancel();
 			}
 		}, mReconnectTime);
     }

@@ -73,7 +73,7 @@ public class CacheUtil {
         File file = new File(cachePath);
         if (file.exists()) {
             File[] files = file.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 files[i].delete();
             }
         }
@@ -88,8 +88,8 @@ public class CacheUtil {
         if (file.exists()) {
             if (!file.isFile()) {
                 File[] fileList = file.listFiles();
-                for (File fileItem : fileList) {
-                    size += getSize(fileItem);
+                for (int i = 0; fileList != null && i < fileList.length; i++) {
+                    size += getSize(fileList[i]);
                 }
             } else {
                 size = (double) file.length() / 1024 / 1024;

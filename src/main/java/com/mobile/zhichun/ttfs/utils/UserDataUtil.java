@@ -61,7 +61,7 @@ public class UserDataUtil {
 					Context.MODE_PRIVATE).edit();
 			sdf.putInt(ID, userdata.getId());
 			sdf.putString(PHONENO, userdata.getPhoneNo());
-			sdf.putString(PASSWORD, userdata.getPassword());
+			sdf.remove(PASSWORD);
 			sdf.putString(NICKNAME, userdata.getNickName());
 			sdf.putString(HEADIMG, userdata.getHeadImg());
 			sdf.putString(GENDER, userdata.getGender());
