@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static com.mobile.zhichun.ttfs.TestSupport.openInfoTab;
 import static com.mobile.zhichun.ttfs.TestSupport.open;
 import static com.mobile.zhichun.ttfs.TestSupport.pick;
+import static com.mobile.zhichun.ttfs.TestSupport.pickRange;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -114,6 +115,7 @@ public class EditInfoTest {
 		waitFor(edit::isFinishing);
 		assertEquals(175, mAccount.getHeight());
 		assertEquals("小林", mAccount.getNickName());
+		assertEquals("北京市", UserDataUtil.readUserData(edit).getProvince()); // the province not picked stays
 	}
 
 	@Test
@@ -188,14 +190,6 @@ public class EditInfoTest {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	/** Opens a two-wheel range picker (item 0 is 不限), picks low and high and taps OK. */
-	private static void pickRange(Activity activity, int row, int lowWheel, int highWheel, int low, int high) {
-		Dialog dialog = open(activity, row);
-		pick(dialog, lowWheel, low);
-		pick(dialog, highWheel, high);
-		dialog.findViewById(R.id.ok).performClick();
 	}
 
 	private static String text(Activity activity, int id) {

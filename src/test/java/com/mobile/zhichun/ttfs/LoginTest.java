@@ -63,7 +63,7 @@ public class LoginTest {
 		EditText code = (EditText) activity.findViewById(R.id.code);
 		final TextView getCode = (TextView) activity.findViewById(R.id.get_code);
 
-		// a bad number: neither register nor get code asks the server
+		// a bad number: neither register nor get code asks the server, and nothing counts down
 		phone.setText("1390013900");
 		activity.findViewById(R.id.finish).performClick();
 		assertEquals(activity.getString(R.string.regist_phone_error), ShadowToast.getTextOfLatestToast());
@@ -71,13 +71,9 @@ public class LoginTest {
 		getCode.performClick();
 		assertEquals(activity.getString(R.string.regist_phone_error), ShadowToast.getTextOfLatestToast());
 		assertNull(mServer.lastCode("1390013900"));
-
-		// the button counts down; near its end it shows re_send and may be used again
-		waitFor(() -> getCode.getText().toString().matches("\\d+秒后重发"));
 		Field count = PhoneRegistActivity.class.getDeclaredField("mCountNum");
 		count.setAccessible(true);
-		count.setInt(activity, 2);
-		waitFor(() -> activity.getString(R.string.re_send).equals(getCode.getText().toString()));
+		assertEquals(0, count.getInt(activity));
 
 		// a good number without a code
 		phone.setText(PHONE);
@@ -85,8 +81,12 @@ public class LoginTest {
 		assertEquals(activity.getString(R.string.regist_code_error), ShadowToast.getTextOfLatestToast());
 		assertNull(mServer.lastCode(PHONE));
 
+		// get code: the button counts down; near its end it shows re_send and may be used again
 		getCode.performClick();
 		waitFor(() -> mServer.lastCode(PHONE) != null);
+		waitFor(() -> getCode.getText().toString().matches("\\d+秒后重发"));
+		count.setInt(activity, 2);
+		waitFor(() -> activity.getString(R.string.re_send).equals(getCode.getText().toString()));
 		code.setText(mServer.lastCode(PHONE));
 		activity.findViewById(R.id.finish).performClick();
 		waitFor(() -> activity.isFinishing());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import com.mobile.zhichun.ttfs.event.BaseEvent;
 import com.mobile.zhichun.ttfs.model.Account;
 import com.mobile.zhichun.ttfs.model.TokenModel;
 import com.mobile.zhichun.ttfs.server.ReplacementServer;
+import com.mobile.zhichun.ttfs.service.RequestAlarmReceiver;
 import com.mobile.zhichun.ttfs.utils.ConstantUtil;
 import com.mobile.zhichun.ttfs.utils.FileUtils;
 import com.mobile.zhichun.ttfs.utils.PreferenceUtil;
@@ -36,12 +38,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Jobs 4 and 5: MainActivity's tabs and the Meet tab's list of today's matches from /matcher/query.
@@ -131,6 +135,31 @@ public class MeetTabTest {
 		assertEquals(Arrays.asList("小红", "小兰", "小青"), shown(list));
 		assertEquals(1, list.getFooterViewsCount());
 		assertEquals(3, JSON.parseArray(FileUtils.read(mApp), Account.class).size());
+	}
+
+	@Test
+	public void openedAfterTwentyFortySixTheDailyReminderWaitsForTomorrow() {
+		TestSupport.logIn(TestSupport.registerComplete(mServer, "13800000006", "小雨", "female"));
+		// a time zone where it is now 22:00
+		long minute = System.currentTimeMillis() / 60000 % (24 * 60);
+		long offset = (22 * 60 - minute + 24 * 60) % (24 * 60);
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:%02d", offset / 60, offset % 60)));
+		try {
+			startMain();
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) mApp.getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			if (RequestAlarmReceiver.class.getName().equals(
+					shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+				long wait = alarm.getTriggerAtMs() - System.currentTimeMillis();
+				assertTrue(wait > 22 * 3600 * 1000L && wait < 23 * 3600 * 1000L); // 20:46 tomorrow
+				return;
+			}
+		}
+		throw new AssertionError("no daily reminder");
 	}
 
 	@Test

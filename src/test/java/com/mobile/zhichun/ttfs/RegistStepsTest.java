@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.mobile.zhichun.ttfs.TestSupport.open;
 import static com.mobile.zhichun.ttfs.TestSupport.pick;
+import static com.mobile.zhichun.ttfs.TestSupport.pickRange;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +28,7 @@ import com.mobile.zhichun.ttfs.activity.RegistHeadImgActivity;
 import com.mobile.zhichun.ttfs.activity.RegistRequireActivity;
 import com.mobile.zhichun.ttfs.activity.RegistUserInfoActivity;
 import com.mobile.zhichun.ttfs.model.Account;
+import com.mobile.zhichun.ttfs.model.Require;
 import com.mobile.zhichun.ttfs.model.TokenModel;
 import com.mobile.zhichun.ttfs.server.ReplacementServer;
 import com.mobile.zhichun.ttfs.system.SysEnv;
@@ -166,6 +168,25 @@ public class RegistStepsTest {
 		assertEquals(2, ((ViewPager) again.findViewById(R.id.tabpager)).getCurrentItem());
 		assertEquals(before, ShadowDialog.getLatestDialog());
 		assertFalse(again.isFinishing());
+	}
+
+	@Test
+	public void theRequireStepSendsALoneUpperBoundAndKeepsItOverAnInvertedRange() {
+		Activity require = Robolectric.buildActivity(RegistRequireActivity.class).setup().get();
+		pickRange(require, R.id.age, R.id.age_low, R.id.age_high, 0, 30 - 17); // 不限 ~ 30
+		pickRange(require, R.id.age, R.id.age_low, R.id.age_high, 32 - 17, 25 - 17);
+		assertEquals(require.getString(R.string.warm_age), ShadowToast.getTextOfLatestToast());
+		pickRange(require, R.id.height, R.id.height_low, R.id.height_high, 170 - 139, 160 - 139);
+		assertEquals(require.getString(R.string.require_warm_height), ShadowToast.getTextOfLatestToast());
+		assertEquals("小于30岁", text(require, R.id.age_value));
+
+		require.findViewById(R.id.next).performClick();
+		waitFor(() -> shadowOf(require).peekNextStartedActivity() != null);
+		Require sent = mServer.account(mToken.getAccount().getId()).getRequire();
+		assertNull(sent.getAge_low());
+		assertEquals(Integer.valueOf(30), sent.getAge_high());
+		assertNull(sent.getHeight_low());
+		assertNull(sent.getHeight_high());
 	}
 
 	/** Takes the screen the activity started and runs it. */

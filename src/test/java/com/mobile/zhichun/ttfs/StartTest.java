@@ -2,6 +2,7 @@ package com.mobile.zhichun.ttfs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +103,15 @@ public class StartTest {
 		Activity splash = Robolectric.buildActivity(Appstart.class).setup().get();
 		Drawable shown = ((ImageView) splash.findViewById(R.id.img)).getDrawable();
 		assertEquals(90, ((BitmapDrawable) shown).getBitmap().getWidth());
+	}
+
+	@Test
+	public void leavingTheSplashBeforeItsTwoSecondsGoesNowhere() {
+		ActivityController<Appstart> splash = Robolectric.buildActivity(Appstart.class).setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 
 	@Test

@@ -166,4 +166,12 @@ public final class TestSupport {
 	public static void pick(Dialog dialog, int wheel, int index) {
 		((WheelView) dialog.findViewById(wheel)).setCurrentItem(index);
 	}
+
+	/** Opens a two-wheel range picker (item 0 is 不限), picks low and high and taps OK. */
+	public static void pickRange(Activity activity, int row, int lowWheel, int highWheel, int low, int high) {
+		Dialog dialog = open(activity, row);
+		pick(dialog, lowWheel, low);
+		pick(dialog, highWheel, high);
+		dialog.findViewById(R.id.ok).performClick();
+	}
 }

@@ -32,6 +32,7 @@ import java.io.File;
 public class Appstart extends BaseActivity {
 
     private ImageView mAppStartImgView;
+    private Handler mHandler = new Handler();
 
     /**
      * Splash screen: shows the start image, initializes the IM, push and analytics SDKs, then
@@ -58,8 +59,7 @@ public class Appstart extends BaseActivity {
         MobclickAgent.openActivityDurationTrack(false);
         MobclickAgent.updateOnlineConfig(this);
 
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // User and requirement data are loaded into SysEnv first, because the branches
@@ -114,6 +114,13 @@ public class Appstart extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash early drops the pending routing.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * A downloaded image under IMAGE_SAVE_PATH takes priority. The bundled drawable is used only
      * when that file does not exist.
@@ -123,12 +130,12 @@ public class Appstart extends BaseActivity {
         String path = ConstantUtil.IMAGE_SAVE_PATH + "/open_appstart.png";
         File file = new File(path);
         if (file.exists()) {
-            // If decoding runs out of memory, the view is left without any image, and the default
-            // drawable is not used.
+            // If decoding runs out of memory, the default drawable is used.
             try {
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
                 mAppStartImgView.setImageBitmap(bitmap);
             } catch (OutOfMemoryError e) {
+                mAppStartImgView.setImageDrawable(getResources().getDrawable(R.drawable.appstart));
             }
         } else {// 否则，用默认的
             mAppStartImgView.setImageDrawable(getResources().getDrawable(

@@ -27,7 +27,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
 
 	public static final String ID = "id";
 	
-	public static final String IS_STEP = "id";
+	public static final String IS_STEP = "is_step";
 
 	private RelativeLayout mBackView;
 	private TextView mActionBarView;

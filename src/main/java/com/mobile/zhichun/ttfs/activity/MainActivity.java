@@ -491,8 +491,7 @@ public class MainActivity extends BaseFragmentActivity {
 			if (ChargeIsFinishInfoUtil
 					.isFinish(getApplicationContext())) {
 				mTabPager.setCurrentItem(index);
-				// mPageIndex is set here and in the ChangePagerEvent handler; a swipe only
-				// repaints the tabs through onPageSelected.
+				// mPageIndex is set here, in the ChangePagerEvent handler and on a swipe.
 				mPageIndex = index;
 			} else {
 				showComepleteDialog();
@@ -507,6 +506,7 @@ public class MainActivity extends BaseFragmentActivity {
 
 		@Override
 		public void onPageSelected(int arg0) {
+			mPageIndex = arg0;
 			changeTabViewStatus(arg0);
 		}
 
@@ -695,10 +695,12 @@ public class MainActivity extends BaseFragmentActivity {
 		/**
 		 * 设置重复闹钟，每天20:46触发，以一天为间隔
 		 */
+		// Once 20:46 has passed today, the first reminder is tomorrow's.
+		if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
+		}
 		// 取消以前的请求
 		am.cancel(sender);
-		// If 20:46 has already passed today, the first trigger time is in the past and
-		// AlarmManager fires it at once, then every INTERVAL (86,400,000 ms) after that.
 		am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
 				INTERVAL, sender);
 	}

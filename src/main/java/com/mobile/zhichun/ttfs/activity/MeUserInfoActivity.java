@@ -222,6 +222,7 @@ public class MeUserInfoActivity extends BaseActivity implements View.OnClickList
         mAccount.setDeclaration(intro);
         mAccount.setNickName(nickname);
         mAccount.setCity(city);
+        mAccount.setProvince(userData.getProvince());
         mAccount.setBirth(birth);
         mAccount.setHeight(height);
         mAccount.setWeight(weight);
@@ -283,8 +284,6 @@ public class MeUserInfoActivity extends BaseActivity implements View.OnClickList
         SysEnv.USER_DATA.setWeight(account.getWeight());
         SysEnv.USER_DATA.setDeclaration(account.getDeclaration());
         SysEnv.USER_DATA.setTags(account.getTags());
-        // Province is only set on mAccount by the city dialog. bindData never copies it from the
-        // stored data.
         SysEnv.USER_DATA.setProvince(account.getProvince());
         if (account.getIncome() != null) {
             SysEnv.USER_DATA.setIncome(account.getIncome());

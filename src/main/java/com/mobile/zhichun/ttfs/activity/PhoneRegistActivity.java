@@ -53,7 +53,9 @@ public class PhoneRegistActivity extends BaseActivity implements
 	private TextView mTitleView;
 
 	/** 倒计时数值 **/
-	private int mCountNum = 0;
+	private volatile int mCountNum = 0;
+	/** The countdown thread that may run; an older one stops at its next tick. */
+	private volatile Thread mCountThread;
 	/**
 	 * Created on the main thread, so runnables posted from the countdown thread run on the UI
 	 * thread, where the button text may be changed.
@@ -99,9 +101,6 @@ public class PhoneRegistActivity extends BaseActivity implements
 		case R.id.get_code:
 			/** 倒计时没结束, 不响应重新发送验证码 **/
 			if (mCountNum == 0) {
-				// Sixty ticks at one per second.
-				mCountNum = 60;
-				new Thread(new ClassCut()).start();
 				getCode();
 			}
 
@@ -122,7 +121,7 @@ public class PhoneRegistActivity extends BaseActivity implements
 	class ClassCut implements Runnable {
 		@Override
 		public void run() {
-			while (mCountNum > 0) {
+			while (mCountNum > 0 && mCountThread == Thread.currentThread()) {
 				mCountNum--;
 				// The posted runnable reads mCountNum when it runs, not when it is posted, so the
 				// label shows the value current at that moment.
@@ -143,8 +142,8 @@ public class PhoneRegistActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Sends a request only after a local phone format check. A bad number gives a toast and no
-	 * request, and the reply arrives on the handler.
+	 * Sends a request only after a local phone format check. A bad number gives a toast, no
+	 * countdown and no request, and the reply arrives on the handler.
 	 */
 	private void getCode() {
 		String phoneNo = mPhoneNoView.getText().toString().trim();
@@ -152,6 +151,10 @@ public class PhoneRegistActivity extends BaseActivity implements
 			ToastUtil.showShortToast(this, getResources().getString(
 					R.string.regist_phone_error));
 		} else {
+			// Sixty ticks at one per second.
+			mCountNum = 60;
+			mCountThread = new Thread(new ClassCut());
+			mCountThread.start();
 			HttpThread httpThread = new HttpThread(
 					"/access/open/getValidateCode", phoneNo, handler,
 					"post", 0);
@@ -160,7 +163,7 @@ public class PhoneRegistActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Runs on the main thread. A 200 status toasts only when the entity differs from "ok".
+	 * Runs on the main thread. A 200 status toasts only when the entity is "ok".
 	 * Statuses 401 and 412 show the entity text as the message, and any other status shows the
 	 * generic network error.
 	 */
@@ -169,7 +172,7 @@ public class PhoneRegistActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			Result res = (Result) msg.obj;
 			if (res.getStatus() == HttpURLConnection.HTTP_OK) {
-				if (!res.getEntity().equals("ok")) {
+				if (res.getEntity().equals("ok")) {
 					ToastUtil.showLongToast(
 							getApplicationContext(),
 							getResources().getString(
@@ -345,5 +348,12 @@ public class PhoneRegistActivity extends BaseActivity implements
 
 	@Override
 	public void onCancelled() {
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Ends the countdown thread at its next tick.
+		mCountThread = null;
+		super.onDestroy();
 	}
 }

@@ -229,9 +229,8 @@ public class RegistRequireActivity extends BaseActivity implements
 	 * Sends the chosen requirements, or goes straight to the next screen when nothing was picked.
 	 */
 	private void next(){
-		// Only a low bound is checked for age and height. Home is tested against null because the
-		// picker stores "不限" as a real string.
-		if(TextUtils.isEmpty(mOther) && TextUtils.isEmpty(mCity) && mAgeLow == -1 && mHeightLow == -1 && mEdu == -1 &&
+		// Home is tested against null because the picker stores "不限" as a real string.
+		if(TextUtils.isEmpty(mOther) && TextUtils.isEmpty(mCity) && mAgeLow == -1 && mAgeHigh == -1 && mHeightLow == -1 && mHeightHigh == -1 && mEdu == -1 &&
 				mIncome == -1 && mMarry == -1 && mCar == -1 && mHouse == -1 && mHomeCity == null && mHomeProvice == null){
 			
 			Intent intent = new Intent(this, RegistAttestationImgActivity.class);
@@ -416,6 +415,7 @@ public class RegistRequireActivity extends BaseActivity implements
 				new android.content.DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
+						int ageLow = mAgeLow, ageHigh = mAgeHigh;
 						mAgeLow = builder.getAgeLow();
 						mAgeHigh = builder.getAgeHigh();
 						if (mAgeLow == -1 && mAgeHigh == -1){
@@ -426,8 +426,10 @@ public class RegistRequireActivity extends BaseActivity implements
 							mAgeView.setText("大于" + mAgeLow + "岁");
 						}else if(mAgeLow != -1 && mAgeHigh != -1){
 							// Low must be strictly below high. For example, 30 and 30 shows the
-							// warning and leaves the label unchanged.
+							// warning and keeps the earlier choice.
 							if(mAgeLow >= mAgeHigh){
+								mAgeLow = ageLow;
+								mAgeHigh = ageHigh;
 								ToastUtil.showShortToast(
 										getApplicationContext(),
 										getResources().getString(R.string.warm_age));
@@ -485,6 +487,7 @@ public class RegistRequireActivity extends BaseActivity implements
 				new android.content.DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
+						int heightLow = mHeightLow, heightHigh = mHeightHigh;
 						mHeightLow = builder.getHeightLow();
 						mHeightHigh = builder.getHeighHigh();
 						if (mHeightLow == -1 && mHeightHigh == -1){
@@ -495,8 +498,10 @@ public class RegistRequireActivity extends BaseActivity implements
 							mHeightView.setText("大于" + mHeightLow + "CM");
 						}else if(mHeightLow != -1 && mHeightHigh != -1){
 							// An equal or inverted height range only shows the warning. The label
-							// stays as it was.
+							// and the earlier choice stay as they were.
 							if(mHeightLow >= mHeightHigh){
+								mHeightLow = heightLow;
+								mHeightHigh = heightHigh;
 								ToastUtil.showShortToast(
 										getApplicationContext(),
 										getResources().getString(R.string.require_warm_height));

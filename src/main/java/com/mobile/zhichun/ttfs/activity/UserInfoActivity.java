@@ -78,6 +78,7 @@ public class UserInfoActivity extends BaseActivity implements
 	private ImageView mVView;
 	private String mUrl;
 	private String mError;
+	private AsyncTask<String, Void, Result> mTask;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -102,7 +103,7 @@ public class UserInfoActivity extends BaseActivity implements
 		mLoadingDialog.show();
 		// Runs on the shared thread pool instead of the default serial executor, so other queued
 		// tasks do not delay it.
-		new AskOtherUserInfoDataAsyncTask(getApplicationContext(), this, mId)
+		mTask = new AskOtherUserInfoDataAsyncTask(getApplicationContext(), this, mId)
 				.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR,
 						(String) null);
@@ -508,6 +509,13 @@ public class UserInfoActivity extends BaseActivity implements
 
 	@Override
 	public void onCancelled() {
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A reply that comes after leaving is dropped.
+		mTask.cancel(true);
+		super.onDestroy();
 	}
 
 }
