@@ -52,10 +52,12 @@ public class EditAttestaionImgAsyncTask extends AsyncTask<String, Void, Result> 
 			// "A###B###.../photos/c.jpg".
 			re = httpUtil.doPost("/access/company/edit", mCompany+"###"+mJob+"###"+picName);
 			//同步到本地
-			SysEnv.USER_DATA.setJob(mJob);
-			// Only the job and the image URL are kept locally; the company name is not stored.
-			SysEnv.USER_DATA.setCompanyVerify(picName);
-			UserDataUtil.updateUserData(mContext,SysEnv.USER_DATA);
+			if(re.getStatus() == 200){
+				SysEnv.USER_DATA.setJob(mJob);
+				// Only the job and the image URL are kept locally; the company name is not stored.
+				SysEnv.USER_DATA.setCompanyVerify(picName);
+				UserDataUtil.updateUserData(mContext,SysEnv.USER_DATA);
+			}
 		}else{
 			// A failed upload skips both the edit request and the local update.
 			re = new Result();
