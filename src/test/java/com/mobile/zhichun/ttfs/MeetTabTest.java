@@ -10,7 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.mobile.zhichun.ttfs.activity.MainActivity;
 import com.mobile.zhichun.ttfs.activity.MatcherDetailActivity;
 import com.mobile.zhichun.ttfs.activity.RegistUserInfoActivity;
 import com.mobile.zhichun.ttfs.common.CustomDialog;
+import com.mobile.zhichun.ttfs.common.TagGroup;
 import com.mobile.zhichun.ttfs.common.item.MatcherItem;
 import com.mobile.zhichun.ttfs.event.BaseEvent;
 import com.mobile.zhichun.ttfs.model.Account;
@@ -27,6 +30,7 @@ import com.mobile.zhichun.ttfs.server.ReplacementServer;
 import com.mobile.zhichun.ttfs.utils.ConstantUtil;
 import com.mobile.zhichun.ttfs.utils.FileUtils;
 import com.mobile.zhichun.ttfs.utils.PreferenceUtil;
+import com.mobile.zhichun.ttfs.utils.VirtualDataUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -131,6 +135,33 @@ public class MeetTabTest {
 		assertEquals(Arrays.asList("小红", "小兰", "小青"), shown(list));
 		assertEquals(1, list.getFooterViewsCount());
 		assertEquals(3, JSON.parseArray(FileUtils.read(mApp), Account.class).size());
+	}
+
+	@Test
+	public void rowsShowAccountsWithoutTagsBirthOrPictures() {
+		Account other = TestSupport.registerComplete(mServer, "13800000001", "小红", "female").getAccount();
+		other.setTags(null);
+		other.setBirth(null);
+		TestSupport.logIn(TestSupport.registerComplete(mServer, "13800000003", "小明", "male"));
+
+		ListView list = (ListView) startMain().findViewById(R.id.match_list);
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			return shown(list).size() == 1;
+		});
+		TagGroup tags = (TagGroup) list.getChildAt(0).findViewById(R.id.tag);
+		assertEquals(3, tags.getChildCount()); // height, weight and education, no age
+		assertEquals("55KG", ((TextView) tags.getChildAt(1)).getText().toString());
+
+		// a recycled row keeps no picture of the account it showed before
+		MatcherItem row = (MatcherItem) LayoutInflater.from(mApp).inflate(R.layout.meet_item_layout, null);
+		ImageView head = (ImageView) row.findViewById(R.id.head_img);
+		row.bind(VirtualDataUtil.createAccount());
+		waitFor(() -> shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.meet_headimg_def);
+		other.setPhotos(null);
+		other.setHeadImg(null);
+		row.bind(other);
+		assertEquals(R.drawable.meet_headimg_def, shadowOf(head.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

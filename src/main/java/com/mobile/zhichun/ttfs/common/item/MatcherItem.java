@@ -101,10 +101,13 @@ public class MatcherItem extends LinearLayout implements View.OnClickListener {
 			} else {
 				headImgUrl = mAccount.getHeadImg();
 			}
-			// Without a URL, no image is loaded and the previous one stays.
+			// Without a URL the option's empty-uri image replaces what a recycled row showed.
 			if (!TextUtils.isEmpty(headImgUrl)) {
 				SysEnv.imageLoader.displayImage(StringUtils.urlFormat(
 						headImgUrl, "600x600"), mHeadImgView,
+						SysEnv.HEAD_IMG_OPTION_WITHMEMORY, null);
+			} else {
+				SysEnv.imageLoader.displayImage(null, mHeadImgView,
 						SysEnv.HEAD_IMG_OPTION_WITHMEMORY, null);
 			}
 
@@ -132,26 +135,29 @@ public class MatcherItem extends LinearLayout implements View.OnClickListener {
 	}
 
 	/**
-	 * Builds fallback tags. Birth must begin with a numeric year followed by "-", and edu, income
-	 * and house must be valid indexes into the picker arrays. Age counts whole years only: birth
-	 * "1990-12-31" gives 34 throughout 2024.
+	 * Builds fallback tags. A birth that does not begin with a numeric year gives no age tag, and
+	 * edu, income and house must be valid indexes into the picker arrays. Age counts whole years
+	 * only: birth "1990-12-31" gives 34 throughout 2024.
 	 */
 	private void initIntroFlowLayout() {
 		ArrayList<String> introList = new ArrayList<String>();
 		String gender = mAccount.getGender();
-		String birth = (mAccount.getBirth()).split("-")[0];
+		String birth = mAccount.getBirth() == null ? "" : mAccount.getBirth().split("-")[0];
 		int curYear = Calendar.getInstance().get(Calendar.YEAR);
-		int age = curYear - Integer.valueOf(birth);
+		boolean hasAge = birth.matches("\\d+");
+		int age = hasAge ? curYear - Integer.valueOf(birth) : 0;
 		String edu = EduPickWheelDialog.EDU[mAccount.getEdu()];
 		int height = mAccount.getHeight();
 		int weight = mAccount.getWeight();
 		String income = IncomePickWheelDialog.INCOME[mAccount.getIncome()];
 
 		introList.add(height + "CM");
-		introList.add(age + "岁");
-		// "male" accounts show income and, when set, house. All other values show weight and
-		// education.
-		if (gender.equals("male")) {
+		if (hasAge) {
+			introList.add(age + "岁");
+		}
+		// "male" accounts show income and, when set, house. All other values, an unset gender
+		// too, show weight and education.
+		if ("male".equals(gender)) {
 			introList.add(income);
 			if (mAccount.getHouse() != null) {
 				String house = HousePickWheelDialog.HOUSE[mAccount.getHouse()];
