@@ -2,6 +2,7 @@ package com.mobile.zhichun.ttfs;
 
 import static com.mobile.zhichun.ttfs.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +27,7 @@ import com.mobile.zhichun.ttfs.common.CustomDialog;
 import com.mobile.zhichun.ttfs.common.TagGroup;
 import com.mobile.zhichun.ttfs.common.item.MatcherItem;
 import com.mobile.zhichun.ttfs.event.BaseEvent;
+import com.mobile.zhichun.ttfs.fragment.MeetFragment;
 import com.mobile.zhichun.ttfs.model.Account;
 import com.mobile.zhichun.ttfs.model.TokenModel;
 import com.mobile.zhichun.ttfs.server.ReplacementServer;
@@ -40,12 +44,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.stream.Collectors;
 
 /**
  * Jobs 4 and 5: MainActivity's tabs and the Meet tab's list of today's matches from /matcher/query.
@@ -162,6 +174,44 @@ public class MeetTabTest {
 		other.setHeadImg(null);
 		row.bind(other);
 		assertEquals(R.drawable.meet_headimg_def, shadowOf(head.getDrawable()).getCreatedFromResId());
+	}
+
+	/** Countdown threads of Meet tabs that run now and are not among before. */
+	private static Set<Thread> countdowns(Set<Thread> before) {
+		return Thread.getAllStackTraces().entrySet().stream()
+				.filter(e -> !before.contains(e.getKey()) && Arrays.stream(e.getValue())
+						.anyMatch(f -> f.getClassName().startsWith(MeetFragment.class.getName() + "$")))
+				.map(Map.Entry::getKey).collect(Collectors.toSet());
+	}
+
+	@Test
+	public void theCountdownEndsWithItsViewAndTheTabHearsNoEventsOnceDestroyed() {
+		TimeZone zone = TimeZone.getDefault();
+		// a zone where it is noon now, so the countdown to 20:46 runs
+		int noon = 12 - ZonedDateTime.now(ZoneOffset.UTC).getHour();
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", noon)));
+		try {
+			TestSupport.logIn(TestSupport.registerComplete(mServer, "13800000003", "小明", "male"));
+			Set<Thread> before = countdowns(Collections.emptySet());
+			ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+			waitFor(() -> countdowns(before).size() == 1);
+			Set<Thread> first = countdowns(before);
+
+			// a new view of the tab: its countdown takes the place of the old one
+			FragmentManager fm = main.get().getSupportFragmentManager();
+			Fragment meet = fm.findFragmentByTag("android:switcher:" + R.id.tabpager + ":0");
+			fm.beginTransaction().detach(meet).commit();
+			fm.executePendingTransactions();
+			fm.beginTransaction().attach(meet).commit();
+			fm.executePendingTransactions();
+			waitFor(() -> countdowns(before).size() == 1 && !countdowns(before).containsAll(first));
+
+			main.destroy();
+			waitFor(() -> countdowns(before).isEmpty());
+			assertFalse(EventBus.getDefault().isRegistered(meet));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

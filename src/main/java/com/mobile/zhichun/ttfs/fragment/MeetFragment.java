@@ -73,7 +73,10 @@ public class MeetFragment extends Fragment implements AskMatcherDataAsyncTask.As
 
 	private TextView mFilpHourView, mFilpMinView, mFilpSecView;
 
-	private long mHour, mMin, mSec;
+	private volatile long mHour, mMin, mSec;
+
+	/** The countdown thread of the current view; onDestroyView clears it and the thread ends. */
+	private volatile Thread mTimeThread;
 
 	private ArrayList<Account> mAccountList;
 
@@ -340,15 +343,15 @@ public class MeetFragment extends Fragment implements AskMatcherDataAsyncTask.As
 					min = String.valueOf(mMin);
 				}
 				mFilpMinView.setText(min);
-				new Thread(new Runnable() {
+				mTimeThread = new Thread(new Runnable() {
 
 					@Override
 					public void run() {
 						// Runs on a background thread, so views are only touched through mHandler.
 						// Each tick sends a SEC message, and a MIN or HOUR message only on a
 						// borrow. mSec drops before its first display, so the seconds start one
-						// lower than computed.
-						while (true) {
+						// lower than computed. It stops once it is no longer the view's countdown.
+						while (mTimeThread == Thread.currentThread()) {
 							mSec--;
 							mHandler.sendEmptyMessage(CASE_TIME_SEC);
 							if (mSec < 0) {
@@ -373,7 +376,8 @@ public class MeetFragment extends Fragment implements AskMatcherDataAsyncTask.As
 							}
 						}
 					}
-				}).start();
+				});
+				mTimeThread.start();
 			} catch (Exception e) {
 
 			}
@@ -553,6 +557,18 @@ public class MeetFragment extends Fragment implements AskMatcherDataAsyncTask.As
 	public void onResume() {
 		super.onResume();
 		initTimeValue();
+	}
+
+	@Override
+	public void onDestroyView() {
+		mTimeThread = null;
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 
 	// 初始化时间
