@@ -295,8 +295,8 @@ public class MeetFragment extends Fragment implements AskMatcherDataAsyncTask.As
 		int curHour = c.get(Calendar.HOUR_OF_DAY);
 		int curMin = c.get(Calendar.MINUTE);
 		int curSec = c.get(Calendar.SECOND);
-		// From 20:47 on, the countdown is hidden and the guide_warm text is shown instead.
-		if ((curHour >= 20 && curMin > 46) || curHour >= 21) {
+		// From 20:46 on, the countdown is hidden and the guide_warm text is shown instead.
+		if ((curHour >= 20 && curMin >= 46) || curHour >= 21) {
 			mIntroView.setText(getResources().getString(R.string.guide_warm));
 			mTimeView.setVisibility(View.GONE);
 		} else {
@@ -469,6 +469,7 @@ public class MeetFragment extends Fragment implements AskMatcherDataAsyncTask.As
 						mAdapter.setData(mAccountList);
 					}
 					mNuLLView.setVisibility(View.GONE);
+					mLastAccountList = mAccountList;
 					// 保存数据
 					try {
 						FileUtils.save(getActivity(), entity);
@@ -531,11 +532,13 @@ public class MeetFragment extends Fragment implements AskMatcherDataAsyncTask.As
 	}
 
 	public void onEvent(CoverStepEvent event) {
-		// A cover of -1 restores the empty view and the guide button and clears the adapter.
+		// A cover of -1 restores the empty view and the guide button and clears the adapter, and
+		// with it the list the next reply is compared with.
 		if (event.cover == -1) {
 			mNuLLView.setVisibility(View.VISIBLE);
 			changeGuideStatus();
 			mAdapter.setData(null);
+			mLastAccountList = null;
 		}
 	}
 
@@ -577,7 +580,7 @@ public class MeetFragment extends Fragment implements AskMatcherDataAsyncTask.As
 		int curHour = c.get(Calendar.HOUR_OF_DAY);
 		int curMin = c.get(Calendar.MINUTE);
 		int curSec = c.get(Calendar.SECOND);
-		if ((curHour >= 20 && curMin > 46) || curHour >= 21) {
+		if ((curHour >= 20 && curMin >= 46) || curHour >= 21) {
 			mIntroView.setText(getResources().getString(R.string.guide_warm));
 			mTimeView.setVisibility(View.GONE);
 		} else {
