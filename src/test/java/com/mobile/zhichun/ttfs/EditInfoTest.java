@@ -20,6 +20,9 @@ import android.widget.TextView;
 import com.mobile.zhichun.ttfs.activity.MainActivity;
 import com.mobile.zhichun.ttfs.activity.MeRequireActivity;
 import com.mobile.zhichun.ttfs.activity.MeUserInfoActivity;
+import com.mobile.zhichun.ttfs.common.wheel.WheelView;
+import com.mobile.zhichun.ttfs.common.wheelsdialog.CityPickWheelDialog;
+import com.mobile.zhichun.ttfs.common.wheelsdialog.HomePickWheelRequireDialog;
 import com.mobile.zhichun.ttfs.model.Account;
 import com.mobile.zhichun.ttfs.model.Require;
 import com.mobile.zhichun.ttfs.model.TokenModel;
@@ -35,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 
 
@@ -156,6 +161,28 @@ public class EditInfoTest {
 	}
 
 	@Test
+	public void thePlacePickersKeepTheCityIndexAndShowThePickWhenMadeAgain() throws Exception {
+		Activity edit = Robolectric.buildActivity(MeUserInfoActivity.class).setup().get();
+		CityPickWheelDialog.Builder city = new CityPickWheelDialog.Builder(edit);
+		Dialog dialog = city.create();
+		pick(dialog, R.id.provice, 11); // 浙江省
+		pick(dialog, R.id.downtown, 1); // 宁波
+		assertEquals(1, city.getDownTownIndex());
+		dialog = city.create();
+		assertEquals(11, at(dialog, R.id.provice));
+		assertEquals(1, at(dialog, R.id.downtown));
+		assertEquals("宁波", city.getDownTown());
+
+		HomePickWheelRequireDialog.Builder home = new HomePickWheelRequireDialog.Builder(edit);
+		dialog = home.create();
+		pick(dialog, R.id.provice, 23); // 四川省
+		pick(dialog, R.id.downtown, 1); // 成都
+		assertEquals(1, home.getDownTownIndex());
+		pick(dialog, R.id.provice, 12);
+		assertEquals(0, home.getDownTownIndex());
+	}
+
+	@Test
 	public void requirementsSurviveALaterSaveOfMyInfoAndTheSwitch() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View info = openInfoTab(main);
@@ -180,6 +207,13 @@ public class EditInfoTest {
 		waitFor(() -> mAccount.getRequire().getFlag() == 1);
 		assertEquals(Integer.valueOf(25), mAccount.getRequire().getAge_low());
 		assertEquals(Integer.valueOf(25), RequireDataUtil.readrequire(main).getAge_low());
+	}
+
+	/** The item a wheel of the dialog stands at. */
+	private static int at(Dialog dialog, int wheel) throws Exception {
+		Field item = WheelView.class.getDeclaredField("mCurrentItem");
+		item.setAccessible(true);
+		return item.getInt(dialog.findViewById(wheel));
 	}
 
 	/** Taps a row of the Info tab and starts the screen it asks for. */

@@ -156,6 +156,8 @@ public class CityPickWheelDialog extends Dialog {
             mProviceWheel = ((WheelView) layout.findViewById(R.id.provice));
             mProviceWheel.setAdapter(new ArrayWheelAdapter<String>(
                     WheelValueUtil.PROVICE));
+            // A later create() shows the province and city chosen before, as the getters hold them.
+            mProviceWheel.setCurrentItem(mProviceIndex);
             // This listener reads mDownTownWheel when it fires. That field is assigned further
             // down in create(), before the dialog can be shown.
             mProviceWheel.addChangingListener(new OnWheelChangedListener() {
@@ -169,18 +171,20 @@ public class CityPickWheelDialog extends Dialog {
                     // selected.
                     mDownTownWheel.setAdapter(new ArrayWheelAdapter<String>(
                             list.get(mProviceIndex)));
+                    mDownTownIndex = 0;
                     mDownTown = list.get(mProviceIndex)[0];
                 }
             });
             mDownTownWheel = (WheelView) layout.findViewById(R.id.downtown);
             mDownTownWheel.setAdapter(new ArrayWheelAdapter<String>(
                     list.get(mProviceIndex)));
-            mDownTownWheel.setCurrentItem(0);
+            mDownTownWheel.setCurrentItem(mDownTownIndex);
             mDownTownWheel.addChangingListener(new OnWheelChangedListener() {
                 @Override
                 public void onChanged(WheelView wheel, int oldValue, int newValue) {
                     // newValue indexes the current province's array. It stays in range because
                     // that array is the adapter the city wheel is showing.
+                    mDownTownIndex = newValue;
                     mDownTown = list.get(mProviceIndex)[newValue];
                 }
             });

@@ -131,6 +131,8 @@ public class HomePickWheelRequireDialog extends Dialog {
 			
 			mProviceWheel = (WheelView)layout.findViewById(R.id.provice);
 			mProviceWheel.setAdapter(new ArrayWheelAdapter<String>(WheelValueUtil.PROVICE1));
+			// A later create() shows the province and city chosen before, as the getters hold them.
+			mProviceWheel.setCurrentItem(mProviceIndex);
 			// Refers to mDownTownWheel, which is assigned further down. This works only because
 			// the callback runs on later scrolls, after create() has finished.
 			mProviceWheel.addChangingListener(new OnWheelChangedListener() {
@@ -141,6 +143,7 @@ public class HomePickWheelRequireDialog extends Dialog {
 					// Each province change swaps in a fresh down-town adapter, and mDownTown follows
 					// it to its first entry.
 					mDownTownWheel.setAdapter(new ArrayWheelAdapter<String>(list.get(mProviceIndex)));
+					mDownTownIndex = 0;
 					mDownTown = list.get(mProviceIndex)[0];
 					// Index 0 is mapped to the fixed default text instead of reading PROVICE1[0].
 					if (mProviceIndex == 0) {
@@ -155,13 +158,14 @@ public class HomePickWheelRequireDialog extends Dialog {
 			// Built from the current mProviceIndex so the second wheel lines up with the province
 			// index. That index is 0 on a first create().
 			mDownTownWheel.setAdapter(new ArrayWheelAdapter<String>(list.get(mProviceIndex)));
-			mDownTownWheel.setCurrentItem(0);
+			mDownTownWheel.setCurrentItem(mDownTownIndex);
 			mDownTownWheel.addChangingListener(new OnWheelChangedListener() {
 				
 				@Override
 				public void onChanged(WheelView wheel, int oldValue, int newValue) {
 					// Relies on mProviceIndex matching the adapter now in this wheel. The province
 					// listener sets both from the same index.
+					mDownTownIndex = newValue;
 					mDownTown = list.get(mProviceIndex)[newValue];
 				}
 			});
