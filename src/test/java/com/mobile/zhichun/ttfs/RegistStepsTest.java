@@ -69,6 +69,16 @@ public class RegistStepsTest {
 	}
 
 	@Test
+	public void theBirthDayFollowsTheDayWheelBackToTheFirstWhenTheMonthTurns() {
+		Activity userInfo = Robolectric.buildActivity(RegistUserInfoActivity.class).setup().get();
+		Dialog dialog = open(userInfo, R.id.birth);
+		pick(dialog, R.id.day, 15 - 1);
+		pick(dialog, R.id.month, 6 - 1);
+		dialog.findViewById(R.id.ok).performClick();
+		assertEquals("1990-06-01", text(userInfo, R.id.birth_value));
+	}
+
+	@Test
 	public void aNewPhoneAccountGoesThroughTheStepsAndEndsOnMainActivity() throws Exception {
 		Account account = mServer.account(mToken.getAccount().getId());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -195,6 +195,12 @@ public class TimePickWheelDialog extends Dialog {
 						int newValue) {
 					// Example: index 25 gives 1975.
 					mYear = newValue + 1950;
+					// The day wheel takes the new year's month length and keeps the day where
+					// it fits, so February 29 becomes 28 in a year that is not a leap year.
+					mDayWheel.setAdapter(new NumericWheelAdapter(1,
+							DateWeekUtil.getMonthDay(mYear, mMonth)));
+					mDay = Math.min(mDay, DateWeekUtil.getMonthDay(mYear, mMonth));
+					mDayWheel.setCurrentItem(mDay - 1);
 				}
 			});
 			mMonthWheel = (WheelView) layout.findViewById(R.id.month);
@@ -217,6 +223,7 @@ public class TimePickWheelDialog extends Dialog {
 					mDayWheel.setAdapter(new NumericWheelAdapter(1,
 							DateWeekUtil.getMonthDay(mYear, mMonth)));
 					mDayWheel.setCurrentItem(0);
+					mDay = 1;
 				}
 			});
 			mDayWheel = (WheelView) layout.findViewById(R.id.day);
