@@ -131,6 +131,14 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
 
 					saveAccount(account);
 					initAttestation();
+					// The fetched name, head image and photos are drawn, and the switch click
+					// reads the require just saved.
+					mNickNameView.setText(account.getNickName());
+					SysEnv.imageLoader.displayImage(
+							StringUtils.urlFormat(account.getHeadImg(), "100x100"),
+							mHeadImgView, SysEnv.HEAD_IMG_OPTION_WITHMEMORY, null);
+					initPhoto();
+					mRequire = SysEnv.REQUIRE = RequireDataUtil.readrequire(getActivity());
 					Require re = account.getRequire();
 
 					// With no require on the account, the switch is drawn off.
@@ -432,7 +440,8 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
 		case R.id.switch_layout:
 			// Flag 1 means the switch is on. Turning it off saves at once, while turning it on
 			// first asks for confirmation in showFlagDialog. The flag changes in memory before the
-			// request, and the switch image is only redrawn after a 200 reply in onSuccess.
+			// request, and the switch image is only redrawn after a 200 reply in onSuccess; any
+			// other reply sets the flag back.
 			mRequire = SysEnv.REQUIRE;
 			if (SysEnv.REQUIRE.getFlag() == 1) {
 				mRequire.setFlag(0);
@@ -1138,12 +1147,13 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
 			public void run() {
 				mLoadingDialog.dismiss();
 
-				// Only a 200 reply saves the require and redraws the switch. Otherwise the entity
-				// is shown as the message.
+				// Only a 200 reply saves the require and redraws the switch. Otherwise the flag
+				// goes back to what the switch shows and the entity is shown as the message.
 				if (result.getStatus() == 200) {
 					saveRequire(mRequire);
 					changeSwitchStatus(mRequire.getFlag());
 				} else {
+					mRequire.setFlag(mRequire.getFlag() == 1 ? 0 : 1);
 					ToastUtil.showShortToast(getActivity(), result.getEntity());
 				}
 			}
