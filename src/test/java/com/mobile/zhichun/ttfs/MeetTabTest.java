@@ -2,6 +2,7 @@ package com.mobile.zhichun.ttfs;
 
 import static com.mobile.zhichun.ttfs.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,8 +25,10 @@ import com.mobile.zhichun.ttfs.activity.MainActivity;
 import com.mobile.zhichun.ttfs.activity.MatcherDetailActivity;
 import com.mobile.zhichun.ttfs.activity.RegistUserInfoActivity;
 import com.mobile.zhichun.ttfs.common.CustomDialog;
+import com.mobile.zhichun.ttfs.common.TagGroup;
 import com.mobile.zhichun.ttfs.common.item.MatcherItem;
 import com.mobile.zhichun.ttfs.event.BaseEvent;
+import com.mobile.zhichun.ttfs.fragment.MeetFragment;
 import com.mobile.zhichun.ttfs.model.Account;
 import com.mobile.zhichun.ttfs.model.TokenModel;
 import com.mobile.zhichun.ttfs.server.ReplacementServer;
@@ -29,6 +36,7 @@ import com.mobile.zhichun.ttfs.service.RequestAlarmReceiver;
 import com.mobile.zhichun.ttfs.utils.ConstantUtil;
 import com.mobile.zhichun.ttfs.utils.FileUtils;
 import com.mobile.zhichun.ttfs.utils.PreferenceUtil;
+import com.mobile.zhichun.ttfs.utils.VirtualDataUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -38,14 +46,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
+import java.util.stream.Collectors;
 
 /**
  * Jobs 4 and 5: MainActivity's tabs and the Meet tab's list of today's matches from /matcher/query.
@@ -138,13 +153,79 @@ public class MeetTabTest {
 	}
 
 	@Test
+	public void rowsShowAccountsWithoutTagsBirthOrPictures() {
+		Account other = TestSupport.registerComplete(mServer, "13800000001", "小红", "female").getAccount();
+		other.setTags(null);
+		other.setBirth(null);
+		TestSupport.logIn(TestSupport.registerComplete(mServer, "13800000003", "小明", "male"));
+
+		ListView list = (ListView) startMain().findViewById(R.id.match_list);
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			return shown(list).size() == 1;
+		});
+		TagGroup tags = (TagGroup) list.getChildAt(0).findViewById(R.id.tag);
+		assertEquals(3, tags.getChildCount()); // height, weight and education, no age
+		assertEquals("55KG", ((TextView) tags.getChildAt(1)).getText().toString());
+
+		// a recycled row keeps no picture of the account it showed before
+		MatcherItem row = (MatcherItem) LayoutInflater.from(mApp).inflate(R.layout.meet_item_layout, null);
+		ImageView head = (ImageView) row.findViewById(R.id.head_img);
+		row.bind(VirtualDataUtil.createAccount());
+		waitFor(() -> shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.meet_headimg_def);
+		other.setPhotos(null);
+		other.setHeadImg(null);
+		row.bind(other);
+		assertEquals(R.drawable.meet_headimg_def, shadowOf(head.getDrawable()).getCreatedFromResId());
+	}
+
+	/** A time zone where the hour is now the given one. */
+	private static TimeZone zoneAt(int hour) {
+		int offset = ((hour - ZonedDateTime.now(ZoneOffset.UTC).getHour()) % 24 + 36) % 24 - 12;
+		return TimeZone.getTimeZone(String.format("GMT%+d", offset));
+	}
+
+	/** Countdown threads of Meet tabs that run now and are not among before. */
+	private static Set<Thread> countdowns(Set<Thread> before) {
+		return Thread.getAllStackTraces().entrySet().stream()
+				.filter(e -> !before.contains(e.getKey()) && Arrays.stream(e.getValue())
+						.anyMatch(f -> f.getClassName().startsWith(MeetFragment.class.getName() + "$")))
+				.map(Map.Entry::getKey).collect(Collectors.toSet());
+	}
+
+	@Test
+	public void theCountdownEndsWithItsViewAndTheTabHearsNoEventsOnceDestroyed() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(zoneAt(12)); // the countdown to 20:46 runs
+		try {
+			TestSupport.logIn(TestSupport.registerComplete(mServer, "13800000003", "小明", "male"));
+			Set<Thread> before = countdowns(Collections.emptySet());
+			ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+			waitFor(() -> countdowns(before).size() == 1);
+			Set<Thread> first = countdowns(before);
+
+			// a new view of the tab: its countdown takes the place of the old one
+			FragmentManager fm = main.get().getSupportFragmentManager();
+			Fragment meet = fm.findFragmentByTag("android:switcher:" + R.id.tabpager + ":0");
+			fm.beginTransaction().detach(meet).commit();
+			fm.executePendingTransactions();
+			fm.beginTransaction().attach(meet).commit();
+			fm.executePendingTransactions();
+			waitFor(() -> countdowns(before).size() == 1 && !countdowns(before).containsAll(first));
+
+			main.destroy();
+			waitFor(() -> countdowns(before).isEmpty());
+			assertFalse(EventBus.getDefault().isRegistered(meet));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
 	public void openedAfterTwentyFortySixTheDailyReminderWaitsForTomorrow() {
 		TestSupport.logIn(TestSupport.registerComplete(mServer, "13800000006", "小雨", "female"));
-		// a time zone where it is now 22:00
-		long minute = System.currentTimeMillis() / 60000 % (24 * 60);
-		long offset = (22 * 60 - minute + 24 * 60) % (24 * 60);
 		TimeZone zone = TimeZone.getDefault();
-		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:%02d", offset / 60, offset % 60)));
+		TimeZone.setDefault(zoneAt(22));
 		try {
 			startMain();
 		} finally {
@@ -155,7 +236,7 @@ public class MeetTabTest {
 			if (RequestAlarmReceiver.class.getName().equals(
 					shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
 				long wait = alarm.getTriggerAtMs() - System.currentTimeMillis();
-				assertTrue(wait > 22 * 3600 * 1000L && wait < 23 * 3600 * 1000L); // 20:46 tomorrow
+				assertTrue(wait > 21 * 3600 * 1000L && wait < 23 * 3600 * 1000L); // 20:46 tomorrow
 				return;
 			}
 		}

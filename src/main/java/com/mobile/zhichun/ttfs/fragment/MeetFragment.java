@@ -73,7 +73,10 @@ public class MeetFragment extends Fragment implements AskMatcherDataAsyncTask.As
 
 	private TextView mFilpHourView, mFilpMinView, mFilpSecView;
 
-	private long mHour, mMin, mSec;
+	private volatile long mHour, mMin, mSec;
+
+	/** The countdown thread of the current view; onDestroyView clears it and the thread ends. */
+	private volatile Thread mTimeThread;
 
 	private ArrayList<Account> mAccountList;
 
@@ -292,8 +295,8 @@ public class MeetFragment extends Fragment implements AskMatcherDataAsyncTask.As
 		int curHour = c.get(Calendar.HOUR_OF_DAY);
 		int curMin = c.get(Calendar.MINUTE);
 		int curSec = c.get(Calendar.SECOND);
-		// From 20:47 on, the countdown is hidden and the guide_warm text is shown instead.
-		if ((curHour >= 20 && curMin > 46) || curHour >= 21) {
+		// From 20:46 on, the countdown is hidden and the guide_warm text is shown instead.
+		if ((curHour >= 20 && curMin >= 46) || curHour >= 21) {
 			mIntroView.setText(getResources().getString(R.string.guide_warm));
 			mTimeView.setVisibility(View.GONE);
 		} else {
@@ -340,15 +343,15 @@ public class MeetFragment extends Fragment implements AskMatcherDataAsyncTask.As
 					min = String.valueOf(mMin);
 				}
 				mFilpMinView.setText(min);
-				new Thread(new Runnable() {
+				mTimeThread = new Thread(new Runnable() {
 
 					@Override
 					public void run() {
 						// Runs on a background thread, so views are only touched through mHandler.
 						// Each tick sends a SEC message, and a MIN or HOUR message only on a
 						// borrow. mSec drops before its first display, so the seconds start one
-						// lower than computed.
-						while (true) {
+						// lower than computed. It stops once it is no longer the view's countdown.
+						while (mTimeThread == Thread.currentThread()) {
 							mSec--;
 							mHandler.sendEmptyMessage(CASE_TIME_SEC);
 							if (mSec < 0) {
@@ -373,7 +376,8 @@ public class MeetFragment extends Fragment implements AskMatcherDataAsyncTask.As
 							}
 						}
 					}
-				}).start();
+				});
+				mTimeThread.start();
 			} catch (Exception e) {
 
 			}
@@ -465,6 +469,7 @@ public class MeetFragment extends Fragment implements AskMatcherDataAsyncTask.As
 						mAdapter.setData(mAccountList);
 					}
 					mNuLLView.setVisibility(View.GONE);
+					mLastAccountList = mAccountList;
 					// 保存数据
 					try {
 						FileUtils.save(getActivity(), entity);
@@ -527,11 +532,13 @@ public class MeetFragment extends Fragment implements AskMatcherDataAsyncTask.As
 	}
 
 	public void onEvent(CoverStepEvent event) {
-		// A cover of -1 restores the empty view and the guide button and clears the adapter.
+		// A cover of -1 restores the empty view and the guide button and clears the adapter, and
+		// with it the list the next reply is compared with.
 		if (event.cover == -1) {
 			mNuLLView.setVisibility(View.VISIBLE);
 			changeGuideStatus();
 			mAdapter.setData(null);
+			mLastAccountList = null;
 		}
 	}
 
@@ -555,13 +562,25 @@ public class MeetFragment extends Fragment implements AskMatcherDataAsyncTask.As
 		initTimeValue();
 	}
 
+	@Override
+	public void onDestroyView() {
+		mTimeThread = null;
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	// 初始化时间
 	private void initTimeValue() {
 		Calendar c = Calendar.getInstance();
 		int curHour = c.get(Calendar.HOUR_OF_DAY);
 		int curMin = c.get(Calendar.MINUTE);
 		int curSec = c.get(Calendar.SECOND);
-		if ((curHour >= 20 && curMin > 46) || curHour >= 21) {
+		if ((curHour >= 20 && curMin >= 46) || curHour >= 21) {
 			mIntroView.setText(getResources().getString(R.string.guide_warm));
 			mTimeView.setVisibility(View.GONE);
 		} else {
