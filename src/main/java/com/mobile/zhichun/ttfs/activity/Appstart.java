@@ -127,7 +127,7 @@ public class Appstart extends BaseActivity {
      */
     @SuppressWarnings("deprecation")
 	private void setAppstartImg() {
-        String path = ConstantUtil.IMAGE_SAVE_PATH + "/open_appstart.png";
+        String path = ConstantUtil.IMAGE_SAVE_PATH + "/" + ConstantUtil.OPEN_APPSTART_PNG;
         File file = new File(path);
         if (file.exists()) {
             // If decoding runs out of memory, the default drawable is used.

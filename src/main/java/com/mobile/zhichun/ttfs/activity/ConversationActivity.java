@@ -14,6 +14,7 @@ import com.mobile.zhichun.ttfs.event.ShowMapEvent;
 import com.mobile.zhichun.ttfs.rongyun.RongCloudEvent;
 import com.mobile.zhichun.ttfs.system.AppContext;
 import com.mobile.zhichun.ttfs.system.SysEnv;
+import com.mobile.zhichun.ttfs.utils.ConstantUtil;
 import com.mobile.zhichun.ttfs.utils.LogUtil;
 
 import de.greenrobot.event.EventBus;
@@ -78,7 +79,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
 		if(!EventBus.getDefault().isRegistered(this)){
 	        EventBus.getDefault().register(this);
 		}
-		mIsStep = getIntent().getBooleanExtra("is_step", false);
+		mIsStep = getIntent().getBooleanExtra(ConstantUtil.IS_STEP, false);
 		// Conversations count as private by default. Non-private ones hide the evaluation and
 		// profile buttons.
 		mIsPrivate = getIntent().getBooleanExtra("is_private", true);
@@ -163,7 +164,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
 			break;
 		case R.id.evaluation:
 			Intent intent = new Intent(this, EvaluationActivity.class);
-			intent.putExtra("evaluation_id", mId);
+			intent.putExtra(EvaluationActivity.EVALUATION_ID, mId);
 			startActivity(intent);
 			break;
 		case R.id.single_detail_img:
@@ -174,8 +175,8 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
 		case R.id.cover_three:
 			// A cover tap continues the step flow into evaluation and closes this conversation.
 			Intent i = new Intent(this, EvaluationActivity.class);
-			i.putExtra("is_step", true);
-			i.putExtra("evaluation_id", mId);
+			i.putExtra(ConstantUtil.IS_STEP, true);
+			i.putExtra(EvaluationActivity.EVALUATION_ID, mId);
 			startActivity(i);
 			finish();
 			break;

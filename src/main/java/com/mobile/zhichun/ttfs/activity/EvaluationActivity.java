@@ -17,6 +17,7 @@ import com.mobile.zhichun.ttfs.event.BaseEvent;
 import com.mobile.zhichun.ttfs.event.CoverStepEvent;
 import com.mobile.zhichun.ttfs.model.Evaluation;
 import com.mobile.zhichun.ttfs.model.Result;
+import com.mobile.zhichun.ttfs.utils.ConstantUtil;
 import com.mobile.zhichun.ttfs.utils.ToastUtil;
 
 import de.greenrobot.event.EventBus;
@@ -57,7 +58,7 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.evaluation_layout);
         mId = getIntent().getStringExtra(EVALUATION_ID);
-        mIsStep = getIntent().getBooleanExtra("is_step", false);
+        mIsStep = getIntent().getBooleanExtra(ConstantUtil.IS_STEP, false);
         initViews(); // 初始化视图
         initListeners(); // 监听器
     }

@@ -43,6 +43,7 @@ import com.mobile.zhichun.ttfs.service.SocketService;
 import com.mobile.zhichun.ttfs.system.AppContext;
 import com.mobile.zhichun.ttfs.system.SysEnv;
 import com.mobile.zhichun.ttfs.utils.ChargeIsFinishInfoUtil;
+import com.mobile.zhichun.ttfs.utils.ConstantUtil;
 import com.mobile.zhichun.ttfs.utils.HttpThread;
 import com.mobile.zhichun.ttfs.utils.LogUtil;
 import com.mobile.zhichun.ttfs.utils.PreferenceUtil;
@@ -227,8 +228,8 @@ public class MainActivity extends BaseFragmentActivity {
 	}
 
 	private void initUserInfo() {
-		HttpThread accoountThread = new HttpThread("/access/userInfo", null,
-				mHandler, "get", QUERY_SELFINFO);
+		HttpThread accoountThread = new HttpThread(ConstantUtil.QUERY_ACCOUNTINFO, null,
+				mHandler, ConstantUtil.GET, QUERY_SELFINFO);
 		new Thread(accoountThread).start();
 	}
 
@@ -359,9 +360,9 @@ public class MainActivity extends BaseFragmentActivity {
 			// The cover step opens the detail page with a generated sample account and the is_step
 			// flag.
 			Intent intent=new Intent();
-			intent.putExtra("is_step", true);
+			intent.putExtra(ConstantUtil.IS_STEP, true);
 			Bundle bundle=new Bundle();
-			bundle.putSerializable("matcher_account", VirtualDataUtil.createAccount());
+			bundle.putSerializable(MatcherDetailActivity.MATCHER_ACCOUNT, VirtualDataUtil.createAccount());
 			intent.putExtras(bundle);
 			intent.setClass(getApplicationContext(), MatcherDetailActivity.class);
 			startActivity(intent);
@@ -536,8 +537,8 @@ public class MainActivity extends BaseFragmentActivity {
 
 	public void onEvent(ExitEvent event) {
 		// The logout reply is not needed, so it is sent with what = -1, which the handler ignores.
-		HttpThread accoountThread = new HttpThread("/access/logout", " ",
-				mHandler, "post", -1);
+		HttpThread accoountThread = new HttpThread(ConstantUtil.LOGOUT, " ",
+				mHandler, ConstantUtil.POST, -1);
 		new Thread(accoountThread).start();
 
 		RongIM.getInstance().logout();
@@ -597,8 +598,8 @@ public class MainActivity extends BaseFragmentActivity {
 	public void onResume() {
 		super.onResume();
 		long nowTime = System.currentTimeMillis();
-		long lastTime = PreferenceUtil.getLong(getApplicationContext(), "TTFS",
-				"ask_data_time_line", 0);
+		long lastTime = PreferenceUtil.getLong(getApplicationContext(), ConstantUtil.TTFS,
+				ConstantUtil.ASK_DATA_TIME_LINE, 0);
 		// 1000 * 60 * 60 = 3,600,000 ms, one hour. With no stored time the default 0 makes the
 		// first resume always refresh. This activity never writes that time.
 		if (nowTime - lastTime >= (1000 * 60 * 60)) {

@@ -90,7 +90,7 @@ public class MatcherDetailActivity extends BaseActivity implements
 		// step below reads mAccount.
 		mAccount = (Account) getIntent().getExtras().getSerializable(
 				MATCHER_ACCOUNT);
-		mIsStep = getIntent().getBooleanExtra("is_step", false);
+		mIsStep = getIntent().getBooleanExtra(ConstantUtil.IS_STEP, false);
 		// initViews must come first, because the later steps use the view fields it assigns.
 		initViews();
 		initListeners();
@@ -165,13 +165,13 @@ public class MatcherDetailActivity extends BaseActivity implements
 	 */
 	private void showSayHiDialog(String id, String name) {
 		int isShow = PreferenceUtil.getInt(getApplicationContext(),
-				"TTFS", id, 0);
+				ConstantUtil.TTFS, id, 0);
 		if (isShow == 0) {
 			SyaHiDialog.Builder builder = new SyaHiDialog.Builder(this);
 			builder.setTagetId(id);
 			builder.setName(name);
 			builder.create().show();
-			PreferenceUtil.setInt(getApplicationContext(), "TTFS",
+			PreferenceUtil.setInt(getApplicationContext(), ConstantUtil.TTFS,
 					id, 1);
 		}
 	}

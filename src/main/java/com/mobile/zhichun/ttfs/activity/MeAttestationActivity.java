@@ -128,7 +128,7 @@ public class MeAttestationActivity extends BaseActivity implements View.OnClickL
 		// that screen reads it.
 		ConstantUtil.OPERATE = -2;
 		Intent intent = new Intent(MeAttestationActivity.this, ClipImageActivity.class);
-		intent.putExtra("imgdir", picDir);
+		intent.putExtra(ClipImageActivity.IMG_DIR, picDir);
 		startActivity(intent);
 	}
 	
@@ -138,7 +138,7 @@ public class MeAttestationActivity extends BaseActivity implements View.OnClickL
 		switch (requestCode) {
 		// Request code 0 comes from the camera button. The camera writes to the EXTRA_OUTPUT file,
 		// so the returned intent is not read; only the saved file is checked.
-		case 0:
+		case ConstantUtil.TAKE_PIC_RESULT:
 			if (resultCode != RESULT_CANCELED) {
 				File fi = new File(DialogUtil.SAVE_CAMERA_DIR);
 				if (fi != null && fi.exists()) {
@@ -148,7 +148,7 @@ public class MeAttestationActivity extends BaseActivity implements View.OnClickL
 			}
 			break;
 		// Request code 1 comes from the album picker.
-		case 1:
+		case ConstantUtil.CHOOSE_PIC_RESULT:
 			if (data == null) {
 				break;
 			}
@@ -280,7 +280,7 @@ public class MeAttestationActivity extends BaseActivity implements View.OnClickL
 								Intent photoAlbumIntent = new Intent(Intent.ACTION_PICK,
 										MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 								// Request code 1 must match the album case in onActivityResult.
-								startActivityForResult(photoAlbumIntent, 1);
+								startActivityForResult(photoAlbumIntent, ConstantUtil.CHOOSE_PIC_RESULT);
 								dialog.dismiss();
 							}
 						});
@@ -312,7 +312,7 @@ public class MeAttestationActivity extends BaseActivity implements View.OnClickL
 							Uri fileUri = Uri.fromFile(file);
 							takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 							// Request code 0 must match the camera case in onActivityResult.
-							startActivityForResult(takePhotoIntent, 0);
+							startActivityForResult(takePhotoIntent, ConstantUtil.TAKE_PIC_RESULT);
 						} else {
 							ToastUtil.showShortToast(
 									getApplicationContext(),

@@ -22,6 +22,7 @@ import com.mobile.zhichun.ttfs.model.Result;
 import com.mobile.zhichun.ttfs.model.UserData;
 import com.mobile.zhichun.ttfs.share.ShareTagDialog;
 import com.mobile.zhichun.ttfs.system.SysEnv;
+import com.mobile.zhichun.ttfs.utils.ConstantUtil;
 import com.mobile.zhichun.ttfs.utils.HttpThread;
 import com.mobile.zhichun.ttfs.utils.ToastUtil;
 import com.mobile.zhichun.ttfs.utils.UserDataUtil;
@@ -153,8 +154,8 @@ public class MeTagsActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initShareUrl() {
-        HttpThread accoountThread = new HttpThread("/access/tagShareLink/query", "", mHandler,
-                "get", 0);
+        HttpThread accoountThread = new HttpThread(ConstantUtil.SHARE_URL, "", mHandler,
+                ConstantUtil.GET, 0);
         new Thread(accoountThread).start();
     }
 

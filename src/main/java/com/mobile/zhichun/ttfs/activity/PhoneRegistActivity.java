@@ -23,6 +23,7 @@ import com.mobile.zhichun.ttfs.model.RegisterRequest;
 import com.mobile.zhichun.ttfs.model.Result;
 import com.mobile.zhichun.ttfs.model.TokenModel;
 import com.mobile.zhichun.ttfs.system.SysEnv;
+import com.mobile.zhichun.ttfs.utils.ConstantUtil;
 import com.mobile.zhichun.ttfs.utils.DeviceInfoUtil;
 import com.mobile.zhichun.ttfs.utils.HttpThread;
 import com.mobile.zhichun.ttfs.utils.StringUtils;
@@ -156,8 +157,8 @@ public class PhoneRegistActivity extends BaseActivity implements
 			mCountThread = new Thread(new ClassCut());
 			mCountThread.start();
 			HttpThread httpThread = new HttpThread(
-					"/access/open/getValidateCode", phoneNo, handler,
-					"post", 0);
+					ConstantUtil.REGIST_ASK_FOR_INDENTIFYING_CODE, phoneNo, handler,
+					ConstantUtil.POST, 0);
 			new Thread(httpThread).start();
 		}
 	}

@@ -113,7 +113,7 @@ public class RegistAttestationImgActivity extends BaseActivity implements
 		ConstantUtil.OPERATE = -2;
 		Intent intent = new Intent(RegistAttestationImgActivity.this,
 				ClipImageActivity.class);
-		intent.putExtra("imgdir", picDir);
+		intent.putExtra(ClipImageActivity.IMG_DIR, picDir);
 		startActivity(intent);
 	}
 
@@ -124,7 +124,7 @@ public class RegistAttestationImgActivity extends BaseActivity implements
 		switch (requestCode) {
 		// Request 0 is the camera capture. The image was written to a file via EXTRA_OUTPUT, so
 		// the intent data is ignored and only the file's existence is checked.
-		case 0:
+		case ConstantUtil.TAKE_PIC_RESULT:
 			if (resultCode != RESULT_CANCELED) {
 				final File file = new File(DialogUtil.SAVE_CAMERA_DIR);
 				if (file != null && file.exists()) {
@@ -135,7 +135,7 @@ public class RegistAttestationImgActivity extends BaseActivity implements
 			break;
 		// Request 1 is the album pick. The content URI is resolved to a file path through the DATA
 		// column, falling back to the URI string when the query returns no cursor.
-		case 1:
+		case ConstantUtil.CHOOSE_PIC_RESULT:
 			if (data == null) {
 				return;
 			}
@@ -270,7 +270,7 @@ public class RegistAttestationImgActivity extends BaseActivity implements
 							int which) {
 						Intent intent = new Intent(Intent.ACTION_PICK,
 								MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-						startActivityForResult(intent, 1);
+						startActivityForResult(intent, ConstantUtil.CHOOSE_PIC_RESULT);
 						dialog.dismiss();
 					}
 				});
@@ -306,7 +306,7 @@ public class RegistAttestationImgActivity extends BaseActivity implements
 							// result intent.
 							intent.putExtra(MediaStore.EXTRA_OUTPUT,
 									Uri.fromFile(file));
-							startActivityForResult(intent, 0);
+							startActivityForResult(intent, ConstantUtil.TAKE_PIC_RESULT);
 						} else {
 							ToastUtil.showShortToast(getApplicationContext(),
 									getResources().getString(

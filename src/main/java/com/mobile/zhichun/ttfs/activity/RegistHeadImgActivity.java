@@ -94,7 +94,7 @@ public class RegistHeadImgActivity extends BaseActivity implements
 		ConstantUtil.OPERATE = -1;
 		Intent intent = new Intent(RegistHeadImgActivity.this,
 				ClipImageActivity.class);
-		intent.putExtra("imgdir", picDir);
+		intent.putExtra(ClipImageActivity.IMG_DIR, picDir);
 		startActivity(intent);
 	}
 
@@ -104,7 +104,7 @@ public class RegistHeadImgActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		// 拍照：图片已写到 EXTRA_OUTPUT 指定的文件
-		case 0:
+		case ConstantUtil.TAKE_PIC_RESULT:
 			if (resultCode != RESULT_CANCELED) {
 				final File file = new File(DialogUtil.SAVE_CAMERA_DIR);
 				if (file != null && file.exists()) {
@@ -114,7 +114,7 @@ public class RegistHeadImgActivity extends BaseActivity implements
 			}
 			break;
 		// 相册：把返回的 Uri 转成文件路径
-		case 1:
+		case ConstantUtil.CHOOSE_PIC_RESULT:
 			if (data == null) {
 				return;
 			}
@@ -233,7 +233,7 @@ public class RegistHeadImgActivity extends BaseActivity implements
 							int which) {
 						Intent intent = new Intent(Intent.ACTION_PICK,
 								MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-						startActivityForResult(intent, 1);
+						startActivityForResult(intent, ConstantUtil.CHOOSE_PIC_RESULT);
 						dialog.dismiss();
 					}
 				});
@@ -263,7 +263,7 @@ public class RegistHeadImgActivity extends BaseActivity implements
 									MediaStore.ACTION_IMAGE_CAPTURE);
 							intent.putExtra(MediaStore.EXTRA_OUTPUT,
 									Uri.fromFile(file));
-							startActivityForResult(intent, 0);
+							startActivityForResult(intent, ConstantUtil.TAKE_PIC_RESULT);
 						} else {
 							ToastUtil.showShortToast(getApplicationContext(),
 									getResources().getString(

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.alibaba.fastjson.JSON;
 import com.mobile.zhichun.ttfs.model.Evaluation;
 import com.mobile.zhichun.ttfs.model.Result;
+import com.mobile.zhichun.ttfs.utils.ConstantUtil;
 import com.mobile.zhichun.ttfs.utils.HttpUtil;
 
 /**
@@ -35,7 +36,7 @@ public class AddEvaluationTask extends AsyncTask<String, Void, Result> {
 		HttpUtil httpUtil = new HttpUtil();
 		// The evaluation is serialized with fastjson and sent as the raw request body.
 		String body = JSON.toJSONString(mEvaluation);
-		re = httpUtil.doPost("/evaluation/save", body);
+		re = httpUtil.doPost(ConstantUtil.SAVE_EVALUTION_PHTOTS, body);
 		
 		return re;
 	}

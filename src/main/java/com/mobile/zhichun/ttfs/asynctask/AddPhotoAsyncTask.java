@@ -46,7 +46,7 @@ public class AddPhotoAsyncTask extends AsyncTask<String, Void, Result> {
 			// The entity may hold several parts joined by "#%#"; only the first names the stored
 			// file. For example, "a.jpg#%#x" gives ".../photos/a.jpg".
 			String picName = ConstantUtil.PHOTO_URL + result.getEntity().split("#%#")[0];
-			re = httpUtil.doPost("/access/photos/add", picName);
+			re = httpUtil.doPost(ConstantUtil.ADD_PHTOTS, picName);
 		}else{
 			re = new Result();
 			re.setStatus(500);

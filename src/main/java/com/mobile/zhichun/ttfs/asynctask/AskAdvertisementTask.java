@@ -40,7 +40,7 @@ public class AskAdvertisementTask extends AsyncTask<String, Void, Result> {
 		Result re = new Result();
 		
 		HttpUtil httpUtil = new HttpUtil();
-		re = httpUtil.doGet("/access/open/appStart");
+		re = httpUtil.doGet(ConstantUtil.OPEN_APPSTART);
 		
 		// Image caching never changes the returned result; its failures are only printed.
 		if(re != null && re.getStatus() == 200){
@@ -55,7 +55,7 @@ public class AskAdvertisementTask extends AsyncTask<String, Void, Result> {
 						// replaces the file.
 						if(ad.getType() == 0){
 							//大开机界面的
-							String openAppstartImgurl = PreferenceUtil.getString(mContext, "TTFS", ConstantUtil.OPEN_APPSTART_IMG, "");
+							String openAppstartImgurl = PreferenceUtil.getString(mContext, ConstantUtil.TTFS, ConstantUtil.OPEN_APPSTART_IMG, "");
 							String newOpenAppstartImgurl = ad.getAdUrl();
 							// An empty stored URL counts as changed, so the first run always
 							// downloads.
@@ -70,11 +70,11 @@ public class AskAdvertisementTask extends AsyncTask<String, Void, Result> {
 								if(data != null){
 									//保存文件
 									try {
-										FileUtils.saveFile(BitmapFactory.decodeByteArray(data, 0, data.length), "open_appstart.png");
+										FileUtils.saveFile(BitmapFactory.decodeByteArray(data, 0, data.length), ConstantUtil.OPEN_APPSTART_PNG);
 										// The URL is stored only after the file is written, so a
 										// failed download or save keeps the old URL and the next
 										// start tries again.
-										PreferenceUtil.setString(mContext, "TTFS", ConstantUtil.OPEN_APPSTART_IMG, newOpenAppstartImgurl);
+										PreferenceUtil.setString(mContext, ConstantUtil.TTFS, ConstantUtil.OPEN_APPSTART_IMG, newOpenAppstartImgurl);
 									} catch (IOException e) {
 										e.printStackTrace();
 									}
@@ -82,7 +82,7 @@ public class AskAdvertisementTask extends AsyncTask<String, Void, Result> {
 							}
 						}else{
 							//正常的
-							String mainAppstartImgurl = PreferenceUtil.getString(mContext, "TTFS", ConstantUtil.MAIN_APPSTART_IMG, "");
+							String mainAppstartImgurl = PreferenceUtil.getString(mContext, ConstantUtil.TTFS, ConstantUtil.MAIN_APPSTART_IMG, "");
 							String newMainAppstartImgurl = ad.getAdUrl();
 							if(TextUtils.isEmpty(mainAppstartImgurl) || !mainAppstartImgurl.equals(newMainAppstartImgurl)){
 								//网络请求图片,进行保存
@@ -95,8 +95,8 @@ public class AskAdvertisementTask extends AsyncTask<String, Void, Result> {
 								if(data != null){
 									//保存文件
 									try {
-										FileUtils.saveFile(BitmapFactory.decodeByteArray(data, 0, data.length), "main_appstart.png");
-										PreferenceUtil.setString(mContext, "TTFS", ConstantUtil.MAIN_APPSTART_IMG, newMainAppstartImgurl);
+										FileUtils.saveFile(BitmapFactory.decodeByteArray(data, 0, data.length), ConstantUtil.MAIN_APPSTART_PNG);
+										PreferenceUtil.setString(mContext, ConstantUtil.TTFS, ConstantUtil.MAIN_APPSTART_IMG, newMainAppstartImgurl);
 									} catch (IOException e) {
 										e.printStackTrace();
 									}

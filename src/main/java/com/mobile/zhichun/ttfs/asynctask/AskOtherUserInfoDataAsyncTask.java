@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.mobile.zhichun.ttfs.model.Result;
+import com.mobile.zhichun.ttfs.utils.ConstantUtil;
 import com.mobile.zhichun.ttfs.utils.HttpUtil;
 
 /**
@@ -31,7 +32,7 @@ public class AskOtherUserInfoDataAsyncTask extends AsyncTask<String, Void, Resul
 		HttpUtil httpUtil = new HttpUtil();
 		
 		// The id is appended to the path as it is; a null id becomes the text "null" in the path.
-		Result result = httpUtil.doGet("/access/otherUserInfo/"+mId);
+		Result result = httpUtil.doGet(ConstantUtil.OTHER_USERINFO_QUERY_URL+mId);
 		
 		return result;
 	}

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.mobile.zhichun.ttfs.model.Result;
 import com.mobile.zhichun.ttfs.system.SysEnv;
+import com.mobile.zhichun.ttfs.utils.ConstantUtil;
 import com.mobile.zhichun.ttfs.utils.HttpUtil;
 import com.mobile.zhichun.ttfs.utils.StringUtils;
 
@@ -35,7 +36,7 @@ public class AskTheOtherDayPicsTask extends AsyncTask<String, Void, Result> {
 		Result re = new Result();
 		
 		HttpUtil httpUtil = new HttpUtil();
-		re = httpUtil.doGet("/matcher/queryTom");
+		re = httpUtil.doGet(ConstantUtil.ASK_THE_OTHER_DAYPICS_URL);
 		
 		if(re != null && re.getStatus() == 200){
 			String piclistStr = re.getEntity();

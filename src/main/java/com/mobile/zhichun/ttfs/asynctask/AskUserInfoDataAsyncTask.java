@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.mobile.zhichun.ttfs.model.Result;
+import com.mobile.zhichun.ttfs.utils.ConstantUtil;
 import com.mobile.zhichun.ttfs.utils.HttpUtil;
 
 /**
@@ -33,7 +34,7 @@ public class AskUserInfoDataAsyncTask extends AsyncTask<String, Void, Result> {
 		Result re = new Result();
 		
 		HttpUtil httpUtil = new HttpUtil();
-		re = httpUtil.doGet("/access/userInfo");
+		re = httpUtil.doGet(ConstantUtil.QUERY_ACCOUNTINFO);
 		
 		return re;
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.mobile.zhichun.ttfs.model.Result;
+import com.mobile.zhichun.ttfs.utils.ConstantUtil;
 import com.mobile.zhichun.ttfs.utils.HttpUtil;
 
 /**
@@ -38,7 +39,7 @@ public class DeletePhotoAsyncTask extends AsyncTask<String, Void, Result> {
 
 		// The body is the bare URL string, not JSON, matching how AddPhotoAsyncTask sends the
 		// added photo's URL.
-		re = httpUtil.doPost("/access/photos/delete", mUrl);
+		re = httpUtil.doPost(ConstantUtil.DELETE_PHTOTS, mUrl);
 		
 		return re;
 	}

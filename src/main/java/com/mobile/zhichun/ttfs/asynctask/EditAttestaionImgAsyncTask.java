@@ -50,7 +50,7 @@ public class EditAttestaionImgAsyncTask extends AsyncTask<String, Void, Result> 
 			String picName = ConstantUtil.PHOTO_URL +result.getEntity().split("#%#")[0];
 			// The body is company, job and picture URL joined by "###", for example
 			// "A###B###.../photos/c.jpg".
-			re = httpUtil.doPost("/access/company/edit", mCompany+"###"+mJob+"###"+picName);
+			re = httpUtil.doPost(ConstantUtil.REGIST_ATTESTATION_INFOMATION, mCompany+"###"+mJob+"###"+picName);
 			//同步到本地
 			if(re.getStatus() == 200){
 				SysEnv.USER_DATA.setJob(mJob);

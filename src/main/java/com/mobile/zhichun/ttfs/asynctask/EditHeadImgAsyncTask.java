@@ -43,7 +43,7 @@ public class EditHeadImgAsyncTask extends AsyncTask<String, Void, Result> {
 			// Only the part before the first "#%#" in the upload entity is used as the file name.
 			String picName = ConstantUtil.PHOTO_URL +result.getEntity().split("#%#")[0];
 			
-			re = httpUtil.doPost("/access/headImg/edit", picName);
+			re = httpUtil.doPost(ConstantUtil.EDIT_HEADIMG_URL, picName);
 			//同步到本地
 			if(re.getStatus() == 200){
 				SysEnv.USER_DATA.setHeadImg(picName);

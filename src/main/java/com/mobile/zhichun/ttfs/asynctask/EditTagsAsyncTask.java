@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.mobile.zhichun.ttfs.model.Result;
+import com.mobile.zhichun.ttfs.utils.ConstantUtil;
 import com.mobile.zhichun.ttfs.utils.HttpUtil;
 
 /**
@@ -46,7 +47,7 @@ public class EditTagsAsyncTask extends AsyncTask<String, Void, Result> {
 		Result RESULT = new Result();
 		HttpUtil http = new HttpUtil();
 	
-		RESULT = http.doPost("/access/tags/delete",mTags);
+		RESULT = http.doPost(ConstantUtil.DELETE_TAGS,mTags);
 		return RESULT;
 
 	}

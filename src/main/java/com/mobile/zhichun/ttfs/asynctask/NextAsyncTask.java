@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.mobile.zhichun.ttfs.R;
 import com.mobile.zhichun.ttfs.model.Account;
 import com.mobile.zhichun.ttfs.model.Result;
+import com.mobile.zhichun.ttfs.utils.ConstantUtil;
 import com.mobile.zhichun.ttfs.utils.HttpUtil;
 import com.mobile.zhichun.ttfs.utils.LogUtil;
 
@@ -53,7 +54,7 @@ public class NextAsyncTask extends AsyncTask<String, Void, Result> {
 		if (mAccount != null) {
 			String jsonStr = JSON.toJSONString(mAccount);
 			LogUtil.showLog("mAccount jsonStr :" + jsonStr);
-			RESULT = http.doPost("/access/update", jsonStr);
+			RESULT = http.doPost(ConstantUtil.REGIST_SEND_PRIVATE_INFOMATION, jsonStr);
 
 		} else {
 			// With no account, no request is made and a local 412 result carrying the re-input

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.mobile.zhichun.ttfs.R;
 import com.mobile.zhichun.ttfs.model.RegisterRequest;
 import com.mobile.zhichun.ttfs.model.Result;
+import com.mobile.zhichun.ttfs.utils.ConstantUtil;
 import com.mobile.zhichun.ttfs.utils.HttpUtil;
 
 /**
@@ -52,7 +53,7 @@ public class RegistAsyncTask extends AsyncTask<String, Void, Result> {
 		if (mRequest != null) {
 			String jsonStr = JSON.toJSONString(mRequest);
 
-			RESULT = http.doPost("/access/open/register", jsonStr);
+			RESULT = http.doPost(ConstantUtil.REGIST_SEND_INFOMATION, jsonStr);
 
 		} else {
 			// A null request short-circuits to a local 412 result holding the re-input text, with

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.mobile.zhichun.ttfs.R;
 import com.mobile.zhichun.ttfs.model.Require;
 import com.mobile.zhichun.ttfs.model.Result;
+import com.mobile.zhichun.ttfs.utils.ConstantUtil;
 import com.mobile.zhichun.ttfs.utils.HttpUtil;
 import com.mobile.zhichun.ttfs.utils.LogUtil;
 
@@ -54,7 +55,7 @@ public class RegistRequireAsyncTask extends AsyncTask<String, Void, Result> {
 			String jsonStr = JSON.toJSONString(mRequire);
 			// The full JSON body is logged before sending.
 			LogUtil.showLog("mRequire jsonStr :" + jsonStr);
-			RESULT = http.doPost("/access/require", jsonStr);
+			RESULT = http.doPost(ConstantUtil.REGIST_SEND_OBJECT_INFOMATION, jsonStr);
 
 		} else {
 			// A missing requirement yields a local 412 with the re-input text instead of a

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.mobile.zhichun.ttfs.model.Result;
+import com.mobile.zhichun.ttfs.utils.ConstantUtil;
 import com.mobile.zhichun.ttfs.utils.HttpUtil;
 
 /**
@@ -46,7 +47,7 @@ public class SetFirstPhotoAsyncTask extends AsyncTask<String, Void, Result> {
 		Result RESULT = new Result();
 		HttpUtil http = new HttpUtil();
 	
-		RESULT = http.doPost("/access/photos/setFirst",mUrl);
+		RESULT = http.doPost(ConstantUtil.SET_FIRST_PHTOTS,mUrl);
 		return RESULT;
 
 	}

@@ -516,7 +516,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
 			public void onClick(DialogInterface dialog, int which) {
 				Intent intent = new Intent(Intent.ACTION_PICK,
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, ConstantUtil.CHOOSE_PIC_RESULT);
 				dialog.dismiss();
 			}
 		});
@@ -554,7 +554,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
 									MediaStore.ACTION_IMAGE_CAPTURE);
 							Uri imgUri = Uri.fromFile(file);
 							intent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
-							startActivityForResult(intent, 0);
+							startActivityForResult(intent, ConstantUtil.TAKE_PIC_RESULT);
 						} else {
 							ToastUtil.showShortToast(
 									getActivity(),
@@ -607,7 +607,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 0:
+		case ConstantUtil.TAKE_PIC_RESULT:
 			// Request code 0 is the camera. The picture is read from the file at
 			// DialogUtil.SAVE_CAMERA_DIR, not from the result intent, and only if that file
 			// exists.
@@ -621,7 +621,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
 				}
 			}
 			break;
-		case 1:
+		case ConstantUtil.CHOOSE_PIC_RESULT:
 			if (data == null) {
 				return;
 			}
@@ -681,7 +681,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
 	 */
 	private void goToClipImageActivity(String picDir) {
 		Intent intent = new Intent(getActivity(), ClipImageActivity.class);
-		intent.putExtra("imgdir", picDir);
+		intent.putExtra(ClipImageActivity.IMG_DIR, picDir);
 		startActivity(intent);
 	}
 
@@ -1024,8 +1024,8 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
 	private void initUserInfo() {
 
 		// Runs the request on its own thread, and the reply reaches mHandler as QUERY_SELFINFO.
-		HttpThread accoountThread = new HttpThread("/access/userInfo",
-				"", mHandler, "get", QUERY_SELFINFO);
+		HttpThread accoountThread = new HttpThread(ConstantUtil.QUERY_ACCOUNTINFO,
+				"", mHandler, ConstantUtil.GET, QUERY_SELFINFO);
 		new Thread(accoountThread).start();
 
 	}

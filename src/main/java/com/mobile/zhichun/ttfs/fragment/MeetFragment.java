@@ -190,7 +190,7 @@ public class MeetFragment extends Fragment implements AskMatcherDataAsyncTask.As
 		// Before onCreateView there is no list to fill; onCreateView asks itself.
 		if (mListView == null)
 			return;
-		PreferenceUtil.setLong(getActivity(), "TTFS", "ask_data_time_line", System.currentTimeMillis());
+		PreferenceUtil.setLong(getActivity(), ConstantUtil.TTFS, ConstantUtil.ASK_DATA_TIME_LINE, System.currentTimeMillis());
 		// Set before the task starts so onCreateView and the event handlers skip a second request
 		// while this stays true.
 		isAskData = true;
@@ -264,7 +264,7 @@ public class MeetFragment extends Fragment implements AskMatcherDataAsyncTask.As
 	}
 
 	private void setLogoImg() {
-		String path = ConstantUtil.IMAGE_SAVE_PATH + "/main_appstart.png";
+		String path = ConstantUtil.IMAGE_SAVE_PATH + "/" + ConstantUtil.MAIN_APPSTART_PNG;
 		File file = new File(path);
 		if (file.exists()) {
 			try {
@@ -282,7 +282,7 @@ public class MeetFragment extends Fragment implements AskMatcherDataAsyncTask.As
 
 	// 改变向导的状态
 	private void changeGuideStatus() {
-		if (PreferenceUtil.getBoolean(getActivity(), "TTFS", ConstantUtil.HAS_GET_DATA, false)) {
+		if (PreferenceUtil.getBoolean(getActivity(), ConstantUtil.TTFS, ConstantUtil.HAS_GET_DATA, false)) {
 			mGoView.setVisibility(View.GONE);
 		} else {
 			mGoView.setVisibility(View.VISIBLE);
@@ -431,7 +431,7 @@ public class MeetFragment extends Fragment implements AskMatcherDataAsyncTask.As
 	public void onSuccess(Result result) {
 		if (result.getStatus() == 200) {
 			// This flag is what changeGuideStatus reads to hide the go button.
-			PreferenceUtil.setBoolean(getActivity(), "TTFS", ConstantUtil.HAS_GET_DATA, true);
+			PreferenceUtil.setBoolean(getActivity(), ConstantUtil.TTFS, ConstantUtil.HAS_GET_DATA, true);
 			String entity = result.getEntity();
 			mAccountList = (ArrayList<Account>) JSON.parseArray(entity, Account.class);
 			if (null != mAccountList && mAccountList.size() > 0) {

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.mobile.zhichun.ttfs.activity.ConversationActivity;
 import com.mobile.zhichun.ttfs.event.BaseEvent;
 import com.mobile.zhichun.ttfs.system.AppContext;
+import com.mobile.zhichun.ttfs.utils.ConstantUtil;
 import com.mobile.zhichun.ttfs.utils.LogUtil;
 
 import de.greenrobot.event.EventBus;
@@ -86,7 +87,7 @@ public class RongCloudEvent {
 		Intent intent = new Intent(context, ConversationActivity.class);
 		intent.setData(uri);
 		intent.putExtra(ConversationActivity.ID, id);
-		intent.putExtra("is_step", isStep);
+		intent.putExtra(ConstantUtil.IS_STEP, isStep);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.mobile.zhichun.ttfs.R;
 import com.mobile.zhichun.ttfs.system.SysEnv;
+import com.mobile.zhichun.ttfs.utils.ConstantUtil;
 import com.mobile.zhichun.ttfs.utils.PreferenceUtil;
 import com.mobile.zhichun.ttfs.utils.StringUtils;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -105,14 +106,14 @@ public class SharePeopleCustomDialog extends Dialog {
 				break;
 			case R.id.wx:
 				ShareUtil.shareToSns(mContext, mUMController, SHARE_MEDIA.WEIXIN);
-				PreferenceUtil.setBoolean(mContext, "TTFS", "share_" + mId, true);
+				PreferenceUtil.setBoolean(mContext, ConstantUtil.TTFS, "share_" + mId, true);
 				break;
 			case R.id.wx_friend:
 				ShareUtil.shareToSns(mContext, mUMController, SHARE_MEDIA.WEIXIN_CIRCLE);
 				break;
 			case R.id.qq:
 				ShareUtil.shareToSns(mContext, mUMController, SHARE_MEDIA.QQ);
-				PreferenceUtil.setBoolean(mContext, "TTFS", "share_" + mId, true);
+				PreferenceUtil.setBoolean(mContext, ConstantUtil.TTFS, "share_" + mId, true);
 				break;
 			case R.id.qqzone:
 				ShareUtil.shareToSns(mContext, mUMController, SHARE_MEDIA.QZONE);

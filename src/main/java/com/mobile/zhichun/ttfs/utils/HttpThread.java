@@ -41,10 +41,10 @@ public class HttpThread implements Runnable {
 		msg.what = this.type;
 		msg.arg1 = this.arg1;
 		HttpUtil httpUtil = new HttpUtil();
-		if ("get".equals(method)) {
+		if (ConstantUtil.GET.equals(method)) {
 			Result res = httpUtil.doGet(this.url);
 			msg.obj = res;
-		} else if ("post".equals(method)) {
+		} else if (ConstantUtil.POST.equals(method)) {
 			Result res = httpUtil.doPost(this.url, this.jsonStr);
 			msg.obj = res;
 		}

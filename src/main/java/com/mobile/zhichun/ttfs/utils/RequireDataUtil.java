@@ -34,7 +34,7 @@ public class RequireDataUtil {
 
 	public static void updaterequire(Context context, Require require) {
 		if (context != null) {
-			final SharedPreferences.Editor sdf = context.getSharedPreferences("require",
+			final SharedPreferences.Editor sdf = context.getSharedPreferences(ConstantUtil.REQUIRE,
 					Context.MODE_PRIVATE).edit();
 			if (require != null) {
 				sdf.putInt(FLAG, require.getFlag());
@@ -124,7 +124,7 @@ public class RequireDataUtil {
 	 */
 	public static void clearrequire(Context context) {
 		final SharedPreferences.Editor sdf = context.
-				getSharedPreferences("require",Context.MODE_PRIVATE).edit();
+				getSharedPreferences(ConstantUtil.REQUIRE,Context.MODE_PRIVATE).edit();
 		sdf.clear();
 		sdf.commit();
 	}
@@ -137,7 +137,7 @@ public class RequireDataUtil {
 	 */
 
 	public static Require readrequire(Context context) {
-		final SharedPreferences pref = context.getSharedPreferences("require",
+		final SharedPreferences pref = context.getSharedPreferences(ConstantUtil.REQUIRE,
 				Context.MODE_PRIVATE);
 		Require require = new Require();
 		require.setId(pref.getInt(ID, -1));

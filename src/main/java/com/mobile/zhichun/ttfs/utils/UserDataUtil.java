@@ -57,7 +57,7 @@ public class UserDataUtil {
 	 */
 	public static void updateUserData(Context context, UserData userdata) {
 		if (context != null) {
-			final SharedPreferences.Editor sdf = context.getSharedPreferences("TTFS",
+			final SharedPreferences.Editor sdf = context.getSharedPreferences(ConstantUtil.TTFS,
 					Context.MODE_PRIVATE).edit();
 			sdf.putInt(ID, userdata.getId());
 			sdf.putString(PHONENO, userdata.getPhoneNo());
@@ -129,7 +129,7 @@ public class UserDataUtil {
 	 * @param context
 	 */
 	public static void clearUserData(Context context) {
-		final SharedPreferences.Editor sdf = context.getSharedPreferences("TTFS",
+		final SharedPreferences.Editor sdf = context.getSharedPreferences(ConstantUtil.TTFS,
 				Context.MODE_PRIVATE).edit();
 		sdf.clear();
 		sdf.commit();
@@ -143,7 +143,7 @@ public class UserDataUtil {
 	 */
 
 	public static UserData readUserData(Context context) {
-		final SharedPreferences pref = context.getSharedPreferences("TTFS",
+		final SharedPreferences pref = context.getSharedPreferences(ConstantUtil.TTFS,
 				Context.MODE_PRIVATE);
 		UserData UserData = new UserData();
 		UserData.setToken(pref.getString(TOKEN, ""));

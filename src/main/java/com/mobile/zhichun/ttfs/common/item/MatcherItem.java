@@ -175,7 +175,7 @@ public class MatcherItem extends LinearLayout implements View.OnClickListener {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		// The whole account travels as a Serializable extra under "matcher_account".
-		bundle.putSerializable("matcher_account", mAccount);
+		bundle.putSerializable(MatcherDetailActivity.MATCHER_ACCOUNT, mAccount);
 		intent.putExtras(bundle);
 		intent.setClass(getContext(), MatcherDetailActivity.class);
 		getContext().startActivity(intent);
