@@ -22,6 +22,8 @@ import com.mobile.zhichun.ttfs.utils.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
+import java.net.HttpURLConnection;
+
 /**
  * 评价页面
  */
@@ -216,7 +218,7 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
             @Override
             public void run() {
                 mLoadingDialog.dismiss();
-                if (result.getStatus() == 200) {
+                if (result.getStatus() == HttpURLConnection.HTTP_OK) {
                     finish();
                 } else {
                     ToastUtil.showShortToast(getApplicationContext(), result.getEntity());

@@ -30,6 +30,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import de.greenrobot.event.EventBus;
 
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 /**
@@ -251,7 +252,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void run() {
                 mLoadingDialog.dismiss();
-                if (result.getStatus() == 200) {
+                if (result.getStatus() == HttpURLConnection.HTTP_OK) {
                     TokenModel tokenModel = JSON.parseObject(result.getEntity(), TokenModel.class);
                     saveAccount(tokenModel.getAccount());
                     SysEnv.USER_DATA.setToken(tokenModel.getAccessToken());

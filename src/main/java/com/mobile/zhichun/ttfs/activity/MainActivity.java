@@ -58,6 +58,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imkit.fragment.ConversationListFragment;
 import io.rong.imlib.model.Conversation;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -146,7 +147,7 @@ public class MainActivity extends BaseFragmentActivity {
 			Result re = (Result) msg.obj;
 			switch (msg.what) {
 			case QUERY_SELFINFO:
-				if (re.getStatus() == 200) {
+				if (re.getStatus() == HttpURLConnection.HTTP_OK) {
 					Account account = JSON.parseObject(re.getEntity(),
 							Account.class);
 					saveAccount(account);

@@ -20,6 +20,8 @@ import com.mobile.zhichun.ttfs.utils.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
+import java.net.HttpURLConnection;
+
 public class MatchPointActivity extends BaseActivity implements
 		View.OnClickListener, AskMatchPointAsyncTask.AskMatchPointAsyncTaskListener {
 	private TextView mTitleView;
@@ -117,7 +119,7 @@ public class MatchPointActivity extends BaseActivity implements
 				// Only status 200 updates the views. Any other status just closes the dialog. The
 				// entity is a decimal string: it is parsed for the bar and shown unchanged in the
 				// text.
-				if(result.getStatus() == 200){
+				if(result.getStatus() == HttpURLConnection.HTTP_OK){
 					String point = result.getEntity();
 					mProgressBar.setProgress(Integer.valueOf(point));
 					mPointView.setText(String.format(getResources()

@@ -36,6 +36,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 public class MeAttestationActivity extends BaseActivity implements View.OnClickListener {
 
@@ -214,9 +215,9 @@ public class MeAttestationActivity extends BaseActivity implements View.OnClickL
 									// On 200 the status is updated locally. On 412 and 401 the
 									// server's message in the entity is shown as is. Any other
 									// status gets the generic network error.
-									if (result.getStatus() == 200) {
+									if (result.getStatus() == HttpURLConnection.HTTP_OK) {
 										goMainActivity();
-									} else if(result.getStatus() == 412 || result.getStatus() == 401 ) {
+									} else if(result.getStatus() == HttpURLConnection.HTTP_PRECON_FAILED || result.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED ) {
 										ToastUtil.showShortToast(getApplicationContext(), result.getEntity());
 									} else {
 										ToastUtil.showShortToast(getApplicationContext(), getResources().getString(R.string.network_error));

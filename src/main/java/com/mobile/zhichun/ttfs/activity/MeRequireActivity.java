@@ -30,6 +30,8 @@ import com.mobile.zhichun.ttfs.utils.RequireDataUtil;
 import com.mobile.zhichun.ttfs.utils.StringUtils;
 import com.mobile.zhichun.ttfs.utils.ToastUtil;
 
+import java.net.HttpURLConnection;
+
 /**
  * 我的要求
  *
@@ -719,7 +721,7 @@ public class MeRequireActivity extends BaseActivity implements View.OnClickListe
 				int status = result.getStatus();
 				// Only status 200 counts as saved. Any other status shows the entity text and
 				// keeps the screen open, so the user can retry.
-				if(status == 200){
+				if(status == HttpURLConnection.HTTP_OK){
 					saveRequire(mRequire);
 					finish();
 				}else{

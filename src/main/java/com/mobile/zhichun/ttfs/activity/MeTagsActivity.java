@@ -28,6 +28,8 @@ import com.mobile.zhichun.ttfs.utils.ToastUtil;
 import com.mobile.zhichun.ttfs.utils.UserDataUtil;
 import com.umeng.socialize.UMShareAPI;
 
+import java.net.HttpURLConnection;
+
 /**
  * @Description 个人信息修改有印象标签编辑界面
  */
@@ -59,7 +61,7 @@ public class MeTagsActivity extends BaseActivity implements View.OnClickListener
             Result result = (Result) msg.obj;
             switch (msg.what) {
                 case 0:
-                    if (result.getStatus() == 200) {
+                    if (result.getStatus() == HttpURLConnection.HTTP_OK) {
                         mUrl = result.getEntity();
                     }
                     break;
@@ -196,7 +198,7 @@ public class MeTagsActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void run() {
                 mLoadingDialog.dismiss();
-                if (result.getStatus() == 200) {
+                if (result.getStatus() == HttpURLConnection.HTTP_OK) {
                     // The cached user data changes only after a 200. Any other status toasts the
                     // server's message and stays on the screen.
                     SysEnv.USER_DATA.setTags(mSb.toString());

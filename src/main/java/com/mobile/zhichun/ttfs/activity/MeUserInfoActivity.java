@@ -34,6 +34,8 @@ import com.mobile.zhichun.ttfs.utils.UserDataUtil;
 
 import de.greenrobot.event.EventBus;
 
+import java.net.HttpURLConnection;
+
 public class MeUserInfoActivity extends BaseActivity implements View.OnClickListener,
         NextAsyncTask.NextAsyncTaskListener {
 
@@ -645,7 +647,7 @@ public class MeUserInfoActivity extends BaseActivity implements View.OnClickList
                 // Only status 200 counts as success. Any other status keeps the screen open and
                 // shows result.getEntity() as a toast, so the edits stay in mAccount and can be
                 // retried.
-                if (result.getStatus() == 200) {
+                if (result.getStatus() == HttpURLConnection.HTTP_OK) {
                     // Order matters here. Listeners get the event with the same mAccount instance,
                     // then the local copy is written, and only then does the activity close.
                     EditUserInfoEvent event = (EditUserInfoEvent) BaseEvent

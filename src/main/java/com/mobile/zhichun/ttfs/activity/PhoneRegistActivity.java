@@ -180,7 +180,7 @@ public class PhoneRegistActivity extends BaseActivity implements
 									R.string.send_vercode_suc));
 				}
 			} else if (res.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED
-					|| res.getStatus() == 412) {
+					|| res.getStatus() == HttpURLConnection.HTTP_PRECON_FAILED) {
 				ToastUtil.showShortToast(PhoneRegistActivity.this,
 						res.getEntity());
 			} else {

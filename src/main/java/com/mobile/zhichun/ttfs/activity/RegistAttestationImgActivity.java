@@ -202,7 +202,7 @@ public class RegistAttestationImgActivity extends BaseActivity implements
 											mLoadingDialog.dismiss();
 											if (result.getStatus() == HttpURLConnection.HTTP_OK) {
 												goMainActivity();
-											} else if (result.getStatus() == 412
+											} else if (result.getStatus() == HttpURLConnection.HTTP_PRECON_FAILED
 													|| result.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
 												ToastUtil
 														.showShortToast(

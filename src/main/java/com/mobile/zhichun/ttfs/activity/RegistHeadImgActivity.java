@@ -178,7 +178,7 @@ public class RegistHeadImgActivity extends BaseActivity implements
 											mLoadingDialog.dismiss();
 											if (result.getStatus() == HttpURLConnection.HTTP_OK) {
 												goRegistRequireActivity();
-											} else if (result.getStatus() == 412
+											} else if (result.getStatus() == HttpURLConnection.HTTP_PRECON_FAILED
 													|| result.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
 												ToastUtil.showShortToast(
 														getApplicationContext(),

@@ -33,6 +33,8 @@ import com.mobile.zhichun.ttfs.utils.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
+import java.net.HttpURLConnection;
+
 /**
  * Registration step for the partner requirements. Every field is optional, and the jump button or
  * an empty form goes on to RegistAttestationImgActivity without calling the server.
@@ -637,7 +639,7 @@ public class RegistRequireActivity extends BaseActivity implements
 				mLoadingDialog.dismiss();
 				// Only status 200 saves and moves on. Any other status shows the entity text as
 				// the message and keeps the user on this screen.
-				if (result.getStatus() == 200) {
+				if (result.getStatus() == HttpURLConnection.HTTP_OK) {
 
 					saveRequire(mRequire);
 

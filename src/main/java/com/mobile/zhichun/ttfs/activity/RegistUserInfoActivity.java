@@ -36,6 +36,8 @@ import com.mobile.zhichun.ttfs.utils.UserDataUtil;
 
 import de.greenrobot.event.EventBus;
 
+import java.net.HttpURLConnection;
+
 /**
  * 注册第一步：性别、昵称、生日及基本资料，提交后进入上传头像。
  */
@@ -687,7 +689,7 @@ public class RegistUserInfoActivity extends BaseActivity implements View.OnClick
             @Override
             public void run() {
                 mLoadingDialog.dismiss();
-                if (result.getStatus() == 200) {
+                if (result.getStatus() == HttpURLConnection.HTTP_OK) {
                     saveAccount(mAccount);
                     Intent intent = new Intent(RegistUserInfoActivity.this,
                             RegistHeadImgActivity.class);

@@ -39,6 +39,7 @@ import com.mobile.zhichun.ttfs.utils.ConstantUtil;
 import com.mobile.zhichun.ttfs.utils.StringUtils;
 import com.mobile.zhichun.ttfs.utils.ToastUtil;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -478,7 +479,7 @@ public class UserInfoActivity extends BaseActivity implements
 			public void run() {
 				// Views are filled only for status 200, and mAccount must be parsed before any
 				// init method runs, since they all read it.
-				if (result.getStatus() == 200) {
+				if (result.getStatus() == HttpURLConnection.HTTP_OK) {
 					mLoadingDialog.dismiss();
 					mAccount = JSON
 							.parseObject(result.getEntity(), Account.class);

@@ -9,6 +9,8 @@ import com.mobile.zhichun.ttfs.model.Result;
 import com.mobile.zhichun.ttfs.utils.ConstantUtil;
 import com.mobile.zhichun.ttfs.utils.HttpUtil;
 
+import java.net.HttpURLConnection;
+
 /**
  * 添加个人照片异步任务类
  *
@@ -40,7 +42,7 @@ public class AddPhotoAsyncTask extends AsyncTask<String, Void, Result> {
 		// A null or non-200 upload response skips the second request and yields a status 500
 		// result with a message.
 		Result result = JSON.parseObject(str, Result.class);
-		if(result != null && result.getStatus() == 200){
+		if(result != null && result.getStatus() == HttpURLConnection.HTTP_OK){
 			//上传成功后,再调用服务器请求界面
 			httpUtil = new HttpUtil();
 			// The entity may hold several parts joined by "#%#"; only the first names the stored
@@ -49,7 +51,7 @@ public class AddPhotoAsyncTask extends AsyncTask<String, Void, Result> {
 			re = httpUtil.doPost(ConstantUtil.ADD_PHTOTS, picName);
 		}else{
 			re = new Result();
-			re.setStatus(500);
+			re.setStatus(HttpURLConnection.HTTP_INTERNAL_ERROR);
 			re.setEntity("上传图片失败,请稍后再试");
 		}
 		

@@ -14,6 +14,7 @@ import com.mobile.zhichun.ttfs.utils.HttpUtil;
 import com.mobile.zhichun.ttfs.utils.PreferenceUtil;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -43,7 +44,7 @@ public class AskAdvertisementTask extends AsyncTask<String, Void, Result> {
 		re = httpUtil.doGet(ConstantUtil.OPEN_APPSTART);
 		
 		// Image caching never changes the returned result; its failures are only printed.
-		if(re != null && re.getStatus() == 200){
+		if(re != null && re.getStatus() == HttpURLConnection.HTTP_OK){
 			String ads = re.getEntity();
 			if(!TextUtils.isEmpty(ads)){
 				List<Advertisement> objs = JSON.parseArray(ads, Advertisement.class);

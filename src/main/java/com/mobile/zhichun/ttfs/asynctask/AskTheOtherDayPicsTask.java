@@ -11,6 +11,7 @@ import com.mobile.zhichun.ttfs.utils.ConstantUtil;
 import com.mobile.zhichun.ttfs.utils.HttpUtil;
 import com.mobile.zhichun.ttfs.utils.StringUtils;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -38,7 +39,7 @@ public class AskTheOtherDayPicsTask extends AsyncTask<String, Void, Result> {
 		HttpUtil httpUtil = new HttpUtil();
 		re = httpUtil.doGet(ConstantUtil.ASK_THE_OTHER_DAYPICS_URL);
 		
-		if(re != null && re.getStatus() == 200){
+		if(re != null && re.getStatus() == HttpURLConnection.HTTP_OK){
 			String piclistStr = re.getEntity();
 			// The entity is parsed as a JSON array of strings; an empty entity skips preloading.
 			if(!TextUtils.isEmpty(piclistStr)){

@@ -11,6 +11,8 @@ import com.mobile.zhichun.ttfs.utils.ConstantUtil;
 import com.mobile.zhichun.ttfs.utils.HttpUtil;
 import com.mobile.zhichun.ttfs.utils.UserDataUtil;
 
+import java.net.HttpURLConnection;
+
 /**
  * Uploads a verification image, then sends company, job and the image URL to the server and
  * mirrors job and image locally.
@@ -44,7 +46,7 @@ public class EditAttestaionImgAsyncTask extends AsyncTask<String, Void, Result> 
 		HttpUtil httpUtil = new HttpUtil();
 		String str = httpUtil.uploadFile(mBitmap, mContext);
 		Result result = JSON.parseObject(str, Result.class);
-		if(result != null && result.getStatus() == 200){
+		if(result != null && result.getStatus() == HttpURLConnection.HTTP_OK){
 			//上传成功后,再调用服务器请求界面
 			httpUtil = new HttpUtil();
 			String picName = ConstantUtil.PHOTO_URL +result.getEntity().split("#%#")[0];
@@ -52,7 +54,7 @@ public class EditAttestaionImgAsyncTask extends AsyncTask<String, Void, Result> 
 			// "A###B###.../photos/c.jpg".
 			re = httpUtil.doPost(ConstantUtil.REGIST_ATTESTATION_INFOMATION, mCompany+"###"+mJob+"###"+picName);
 			//同步到本地
-			if(re.getStatus() == 200){
+			if(re.getStatus() == HttpURLConnection.HTTP_OK){
 				SysEnv.USER_DATA.setJob(mJob);
 				// Only the job and the image URL are kept locally; the company name is not stored.
 				SysEnv.USER_DATA.setCompanyVerify(picName);
@@ -61,7 +63,7 @@ public class EditAttestaionImgAsyncTask extends AsyncTask<String, Void, Result> 
 		}else{
 			// A failed upload skips both the edit request and the local update.
 			re = new Result();
-			re.setStatus(500);
+			re.setStatus(HttpURLConnection.HTTP_INTERNAL_ERROR);
 			re.setEntity("上传图片失败,请稍后再试");
 		}
 		

@@ -11,6 +11,8 @@ import com.mobile.zhichun.ttfs.utils.ConstantUtil;
 import com.mobile.zhichun.ttfs.utils.HttpUtil;
 import com.mobile.zhichun.ttfs.utils.UserDataUtil;
 
+import java.net.HttpURLConnection;
+
 /**
  * Replaces the head image: upload the bitmap, register its URL, then update the cached user data.
  */
@@ -37,7 +39,7 @@ public class EditHeadImgAsyncTask extends AsyncTask<String, Void, Result> {
 		HttpUtil httpUtil = new HttpUtil();
 		String str = httpUtil.uploadFile(mBitmap, mContext);
 		Result result = JSON.parseObject(str, Result.class);
-		if(result != null && result.getStatus() == 200){
+		if(result != null && result.getStatus() == HttpURLConnection.HTTP_OK){
 			//上传成功后,再调用服务器请求界面
 			httpUtil = new HttpUtil();
 			// Only the part before the first "#%#" in the upload entity is used as the file name.
@@ -45,7 +47,7 @@ public class EditHeadImgAsyncTask extends AsyncTask<String, Void, Result> {
 			
 			re = httpUtil.doPost(ConstantUtil.EDIT_HEADIMG_URL, picName);
 			//同步到本地
-			if(re.getStatus() == 200){
+			if(re.getStatus() == HttpURLConnection.HTTP_OK){
 				SysEnv.USER_DATA.setHeadImg(picName);
 				UserDataUtil.updateUserData(mContext,SysEnv.USER_DATA);
 			}
@@ -53,7 +55,7 @@ public class EditHeadImgAsyncTask extends AsyncTask<String, Void, Result> {
 			// A failed upload leaves the local data untouched and returns status 500 with a
 			// message.
 			re = new Result();
-			re.setStatus(500);
+			re.setStatus(HttpURLConnection.HTTP_INTERNAL_ERROR);
 			re.setEntity("上传图片失败,请稍后再试");
 		}
 		

@@ -11,6 +11,8 @@ import com.mobile.zhichun.ttfs.utils.ConstantUtil;
 import com.mobile.zhichun.ttfs.utils.HttpUtil;
 import com.mobile.zhichun.ttfs.utils.LogUtil;
 
+import java.net.HttpURLConnection;
+
 /**
  * Serializes the account with fastjson and posts it to the account update endpoint off the UI
  * thread; execute arguments are ignored.
@@ -59,7 +61,7 @@ public class NextAsyncTask extends AsyncTask<String, Void, Result> {
 		} else {
 			// With no account, no request is made and a local 412 result carrying the re-input
 			// text is returned, so the caller never gets null from this branch.
-			RESULT.setStatus(412);
+			RESULT.setStatus(HttpURLConnection.HTTP_PRECON_FAILED);
 			RESULT.setEntity(mContext.getResources().getString(
 					R.string.re_input));
 		}

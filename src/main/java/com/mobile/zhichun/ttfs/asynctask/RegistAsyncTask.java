@@ -10,6 +10,8 @@ import com.mobile.zhichun.ttfs.model.Result;
 import com.mobile.zhichun.ttfs.utils.ConstantUtil;
 import com.mobile.zhichun.ttfs.utils.HttpUtil;
 
+import java.net.HttpURLConnection;
+
 /**
  * Serializes the registration request to JSON and posts it to the open register endpoint; execute
  * arguments are ignored.
@@ -58,7 +60,7 @@ public class RegistAsyncTask extends AsyncTask<String, Void, Result> {
 		} else {
 			// A null request short-circuits to a local 412 result holding the re-input text, with
 			// no network call.
-			RESULT.setStatus(412);
+			RESULT.setStatus(HttpURLConnection.HTTP_PRECON_FAILED);
 			RESULT.setEntity(mContext.getResources().getString(
 					R.string.re_input));
 		}

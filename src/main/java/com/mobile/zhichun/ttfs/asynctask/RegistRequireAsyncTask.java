@@ -11,6 +11,8 @@ import com.mobile.zhichun.ttfs.utils.ConstantUtil;
 import com.mobile.zhichun.ttfs.utils.HttpUtil;
 import com.mobile.zhichun.ttfs.utils.LogUtil;
 
+import java.net.HttpURLConnection;
+
 /**
  * Posts the requirement object as JSON to the require endpoint off the UI thread; execute
  * arguments are ignored.
@@ -60,7 +62,7 @@ public class RegistRequireAsyncTask extends AsyncTask<String, Void, Result> {
 		} else {
 			// A missing requirement yields a local 412 with the re-input text instead of a
 			// request, so the listener still receives a result.
-			RESULT.setStatus(412);
+			RESULT.setStatus(HttpURLConnection.HTTP_PRECON_FAILED);
 			RESULT.setEntity(mContext.getResources().getString(
 					R.string.re_input));
 		}

@@ -63,6 +63,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 /**
  * The tab showing the user's head image, nickname, attestation state, up to five photos and the
@@ -125,7 +126,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
 			switch (msg.what) {
 
 			case QUERY_SELFINFO:
-				if (result != null && result.getStatus() == 200) {
+				if (result != null && result.getStatus() == HttpURLConnection.HTTP_OK) {
 					Account account = JSON.parseObject(result.getEntity(),
 							Account.class);
 
@@ -769,15 +770,15 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
 
 						// On 200 the entity is taken as the new "###"-joined photo list. It
 						// replaces the cached list, is saved and redrawn.
-						if (result.getStatus() == 200) {
+						if (result.getStatus() == HttpURLConnection.HTTP_OK) {
 
 							String photos = result.getEntity();
 							SysEnv.USER_DATA.setPhotos(photos);
 							UserDataUtil.updateUserData(getActivity(),
 									SysEnv.USER_DATA);
 							initPhoto();
-						} else if (result.getStatus() == 412
-								|| result.getStatus() == 401) {
+						} else if (result.getStatus() == HttpURLConnection.HTTP_PRECON_FAILED
+								|| result.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
 
 							// For 412 and 401 the entity is shown as the message text. Other
 							// statuses show the generic network error.
@@ -837,15 +838,15 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
 					@Override
 					public void onSuccess(Result result) {
 
-						if (result.getStatus() == 200) {
+						if (result.getStatus() == HttpURLConnection.HTTP_OK) {
 
 							String photos = result.getEntity();
 							SysEnv.USER_DATA.setPhotos(photos);
 							UserDataUtil.updateUserData(getActivity(),
 									SysEnv.USER_DATA);
 							initPhoto();
-						} else if (result.getStatus() == 412
-								|| result.getStatus() == 401) {
+						} else if (result.getStatus() == HttpURLConnection.HTTP_PRECON_FAILED
+								|| result.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
 
 							ToastUtil.showShortToast(getActivity(),
 									result.getEntity());
@@ -883,7 +884,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
 
 					@Override
 					public void onSuccess(Result result) {
-						if (result.getStatus() == 200) {
+						if (result.getStatus() == HttpURLConnection.HTTP_OK) {
 
 							String photos = result.getEntity();
 							SysEnv.USER_DATA.setPhotos(photos);
@@ -891,8 +892,8 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
 									SysEnv.USER_DATA);
 							initPhoto();
 
-						} else if (result.getStatus() == 412
-								|| result.getStatus() == 401) {
+						} else if (result.getStatus() == HttpURLConnection.HTTP_PRECON_FAILED
+								|| result.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
 
 							ToastUtil.showShortToast(getActivity(),
 									result.getEntity());
@@ -938,10 +939,10 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
 					@Override
 					public void onSuccess(Result result) {
 						// Nothing more is done on 200, since the image is already shown.
-						if (result.getStatus() == 200) {
+						if (result.getStatus() == HttpURLConnection.HTTP_OK) {
 
-						} else if (result.getStatus() == 412
-								|| result.getStatus() == 401) {
+						} else if (result.getStatus() == HttpURLConnection.HTTP_PRECON_FAILED
+								|| result.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
 
 							ToastUtil.showShortToast(getActivity(),
 									result.getEntity());
@@ -1149,7 +1150,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
 
 				// Only a 200 reply saves the require and redraws the switch. Otherwise the flag
 				// goes back to what the switch shows and the entity is shown as the message.
-				if (result.getStatus() == 200) {
+				if (result.getStatus() == HttpURLConnection.HTTP_OK) {
 					saveRequire(mRequire);
 					changeSwitchStatus(mRequire.getFlag());
 				} else {

@@ -44,6 +44,7 @@ import com.mobile.zhichun.ttfs.utils.VirtualDataUtil;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -429,7 +430,7 @@ public class MeetFragment extends Fragment implements AskMatcherDataAsyncTask.As
 
 	@Override
 	public void onSuccess(Result result) {
-		if (result.getStatus() == 200) {
+		if (result.getStatus() == HttpURLConnection.HTTP_OK) {
 			// This flag is what changeGuideStatus reads to hide the go button.
 			PreferenceUtil.setBoolean(getActivity(), ConstantUtil.TTFS, ConstantUtil.HAS_GET_DATA, true);
 			String entity = result.getEntity();
