@@ -328,9 +328,9 @@ public class MainActivity extends BaseFragmentActivity {
 
 	private void initListeners() {
 		mTabPager.setOnPageChangeListener(new MyOnPageChangeListener());
-		mTabMeetView.setOnClickListener(new MyOnClickListener(0));
-		mTabMsgView.setOnClickListener(new MyOnClickListener(1));
-		mTabInfoView.setOnClickListener(new MyOnClickListener(2));
+		mTabMeetView.setOnClickListener(new MyOnClickListener(CASE_MEET));
+		mTabMsgView.setOnClickListener(new MyOnClickListener(CASE_MSG));
+		mTabInfoView.setOnClickListener(new MyOnClickListener(CASE_INFO));
 	}
 
 	private void initViews() {
@@ -529,9 +529,8 @@ public class MainActivity extends BaseFragmentActivity {
 	}
 
 	public void onEvent(NewMsgEvent event) {
-		// 1 is CASE_MSG. The unread marker is shown only when the message tab is not the current
-		// page.
-		if (mPageIndex != 1) {
+		// The unread marker is shown only when the message tab is not the current page.
+		if (mPageIndex != CASE_MSG) {
 			changeMsgViewStatus(true);
 		}
 	}

@@ -96,9 +96,9 @@ public class MatchPointActivity extends BaseActivity implements
 		case R.id.photo:
 			ChangePagerEvent event = (ChangePagerEvent) BaseEvent
 					.makeEvent(BaseEvent.EventType.ChangePager);
-			// Hands 2 to ChangePagerEvent subscribers, then finishes so the screen they switch to
-			// is what the user sees.
-			event.setParameters(2);
+			// Hands the Info tab to ChangePagerEvent subscribers, then finishes so the screen they
+			// switch to is what the user sees.
+			event.setParameters(MainActivity.CASE_INFO);
 			EventBus.getDefault().post(event);
 			finish();
 			break;

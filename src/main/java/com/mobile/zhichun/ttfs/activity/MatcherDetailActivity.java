@@ -467,15 +467,15 @@ public class MatcherDetailActivity extends BaseActivity implements
 	@Override
 	public void scrollOritention(int oritention) {
 		switch (oritention) {
-		case 0:
+		case ObservableScrollView.SCROLL_TOP:
 
 			break;
-		case 1:
+		case ObservableScrollView.SCROLL_UP:
 
 			break;
 
-		// Only direction 2 triggers the greeting dialog. 0 and 1 are accepted but do nothing.
-		case 2:
+		// Only SCROLL_DOWN triggers the greeting dialog. SCROLL_TOP and SCROLL_UP do nothing.
+		case ObservableScrollView.SCROLL_DOWN:
 			showSayHiDialog(String.valueOf(mAccount.getId()),
 					mAccount.getNickName());
 			break;

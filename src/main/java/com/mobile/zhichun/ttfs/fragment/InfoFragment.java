@@ -715,19 +715,19 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
 		mImgViewFive.setTag(null);
 		// empty slots show the placeholder drawable resource
 		SysEnv.imageLoader.displayImage(StringUtils.urlFormat(
-				"drawable://2130837505", "100x100"),
+				"drawable://" + R.drawable.add_photo, "100x100"),
 				mImgViewOne, SysEnv.PHOTO_IMG_OPTION_WITHMEMORY, null);
 		SysEnv.imageLoader.displayImage(StringUtils.urlFormat(
-				"drawable://2130837505", "100x100"),
+				"drawable://" + R.drawable.add_photo, "100x100"),
 				mImgViewTwo, SysEnv.PHOTO_IMG_OPTION_WITHMEMORY, null);
 		SysEnv.imageLoader.displayImage(StringUtils.urlFormat(
-				"drawable://2130837505", "100x100"),
+				"drawable://" + R.drawable.add_photo, "100x100"),
 				mImgViewThree, SysEnv.PHOTO_IMG_OPTION_WITHMEMORY, null);
 		SysEnv.imageLoader.displayImage(StringUtils.urlFormat(
-				"drawable://2130837505", "100x100"),
+				"drawable://" + R.drawable.add_photo, "100x100"),
 				mImgViewFour, SysEnv.PHOTO_IMG_OPTION_WITHMEMORY, null);
 		SysEnv.imageLoader.displayImage(StringUtils.urlFormat(
-				"drawable://2130837505", "100x100"),
+				"drawable://" + R.drawable.add_photo, "100x100"),
 				mImgViewFive, SysEnv.PHOTO_IMG_OPTION_WITHMEMORY, null);
 		mImgViewTwo.setVisibility(View.GONE);
 		mImgViewThree.setVisibility(View.GONE);
