@@ -31,7 +31,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
     public static final String IMG_DIR = "imgdir";
     public static final String BITMAP = "bitmap";
 
-    private static final String SPE = "file://";
+    private static final String FILE_PREFIX = "file://";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,8 +39,8 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.clipimage_layout);
         Intent intent = getIntent();
         String picDir = intent.getExtras().getString(IMG_DIR);
-        if (picDir.startsWith(SPE)) {
-            picDir = picDir.replace(SPE, "");
+        if (picDir.startsWith(FILE_PREFIX)) {
+            picDir = picDir.replace(FILE_PREFIX, "");
         }
         mClipImageLayout = (ClipImageLayout) findViewById(R.id.id_clipImageLayout);
         mShowBitmap = BitmapHelper.convertToBitmap(picDir, 600, 600);

@@ -229,9 +229,9 @@ public class MainActivity extends BaseFragmentActivity {
 	}
 
 	private void initUserInfo() {
-		HttpThread accoountThread = new HttpThread(ConstantUtil.QUERY_ACCOUNTINFO, null,
+		HttpThread accountThread = new HttpThread(ConstantUtil.QUERY_ACCOUNTINFO, null,
 				mHandler, ConstantUtil.GET, QUERY_SELFINFO);
-		new Thread(accoountThread).start();
+		new Thread(accountThread).start();
 	}
 
 	/**
@@ -537,9 +537,9 @@ public class MainActivity extends BaseFragmentActivity {
 
 	public void onEvent(ExitEvent event) {
 		// The logout reply is not needed, so it is sent with what = -1, which the handler ignores.
-		HttpThread accoountThread = new HttpThread(ConstantUtil.LOGOUT, " ",
+		HttpThread logoutThread = new HttpThread(ConstantUtil.LOGOUT, " ",
 				mHandler, ConstantUtil.POST, -1);
-		new Thread(accoountThread).start();
+		new Thread(logoutThread).start();
 
 		RongIM.getInstance().logout();
 		UserDataUtil.clearUserData(this);

@@ -514,7 +514,7 @@ public class MeRequireActivity extends BaseActivity implements View.OnClickListe
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				mHeightLow = builder.getHeightLow();
-				mHeightHigh = builder.getHeighHigh();
+				mHeightHigh = builder.getHeightHigh();
 				if((mHeightLow == -1) && (mHeightHigh == -1)){
 					mHeightView.setText("不限");
 					// 本地数据不限 传 null

@@ -156,9 +156,9 @@ public class MeTagsActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initShareUrl() {
-        HttpThread accoountThread = new HttpThread(ConstantUtil.SHARE_URL, "", mHandler,
+        HttpThread shareLinkThread = new HttpThread(ConstantUtil.SHARE_URL, "", mHandler,
                 ConstantUtil.GET, 0);
-        new Thread(accoountThread).start();
+        new Thread(shareLinkThread).start();
     }
 
     private void goShare() {

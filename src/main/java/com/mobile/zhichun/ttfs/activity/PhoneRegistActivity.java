@@ -119,7 +119,7 @@ public class PhoneRegistActivity extends BaseActivity implements
 	 * posts each tick to the UI thread. getCountNumStr resets mCountNum to 0 when it sees 1 or
 	 * less, which also ends this loop.
 	 */
-	class ClassCut implements Runnable {
+	class CountDownRunnable implements Runnable {
 		@Override
 		public void run() {
 			while (mCountNum > 0 && mCountThread == Thread.currentThread()) {
@@ -154,7 +154,7 @@ public class PhoneRegistActivity extends BaseActivity implements
 		} else {
 			// Sixty ticks at one per second.
 			mCountNum = 60;
-			mCountThread = new Thread(new ClassCut());
+			mCountThread = new Thread(new CountDownRunnable());
 			mCountThread.start();
 			HttpThread httpThread = new HttpThread(
 					ConstantUtil.REGIST_ASK_FOR_INDENTIFYING_CODE, phoneNo, handler,

@@ -491,7 +491,7 @@ public class RegistRequireActivity extends BaseActivity implements
 						dialog.dismiss();
 						int heightLow = mHeightLow, heightHigh = mHeightHigh;
 						mHeightLow = builder.getHeightLow();
-						mHeightHigh = builder.getHeighHigh();
+						mHeightHigh = builder.getHeightHigh();
 						if (mHeightLow == -1 && mHeightHigh == -1){
 							mHeightView.setText("不限");
 						}else if(mHeightLow == -1 && mHeightHigh != -1){

@@ -193,13 +193,13 @@ public class UserInfoActivity extends BaseActivity implements
 		if (!TextUtils.isEmpty(photos)) {
 			// Photo URLs are joined with "###"; each segment becomes one page in order.
 			String[] photo = photos.split("###");
-			for (String i : photo) {
+			for (String photoUrl : photo) {
 				ImageView v = createImageView();
 				// An empty segment still gets a blank ImageView, so the page count matches the
 				// split count: "a###b" gives two photo pages plus the head page, three in all.
-				if (!TextUtils.isEmpty(i)) {
+				if (!TextUtils.isEmpty(photoUrl)) {
 					SysEnv.imageLoader.displayImage(
-							StringUtils.urlFormat(i,
+							StringUtils.urlFormat(photoUrl,
 									"600x600"),
 							v,
 							SysEnv.BIG_IMG_OPTION_WITHMEMORY,

@@ -44,10 +44,10 @@ public class AskTheOtherDayPicsTask extends AsyncTask<String, Void, Result> {
 			// The entity is parsed as a JSON array of strings; an empty entity skips preloading.
 			if(!TextUtils.isEmpty(piclistStr)){
 				//解析,存入
-				List<String> chunList = JSON.parseArray(piclistStr, String.class);
-				if(chunList != null && chunList.size()>0){
-					for(int i=0;i<chunList.size();i++){
-						String tempPic = chunList.get(i);
+				List<String> picList = JSON.parseArray(piclistStr, String.class);
+				if(picList != null && picList.size()>0){
+					for(int i=0;i<picList.size();i++){
+						String tempPic = picList.get(i);
 						if(!TextUtils.isEmpty(tempPic)){
 							//缓存了一下张图片
 							SysEnv.imageLoader.loadImageSync(StringUtils.urlFormat(tempPic, "600x600"), SysEnv.BIG_IMG_OPTION_WITHMEMORY);

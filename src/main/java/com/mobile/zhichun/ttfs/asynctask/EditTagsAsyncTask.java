@@ -21,9 +21,9 @@ public class EditTagsAsyncTask extends AsyncTask<String, Void, Result> {
 	 * 
 	 */
 	public interface EditTagsAsyncTaskListener {
-		public void onSuccess(Result Result);
+		public void onSuccess(Result result);
 
-		public void onError(Result Result);
+		public void onError(Result result);
 
 		public void onCancelled();
 	}
@@ -44,11 +44,11 @@ public class EditTagsAsyncTask extends AsyncTask<String, Void, Result> {
 
 	@Override
 	protected Result doInBackground(String... params) {
-		Result RESULT = new Result();
+		Result result = new Result();
 		HttpUtil http = new HttpUtil();
 	
-		RESULT = http.doPost(ConstantUtil.DELETE_TAGS,mTags);
-		return RESULT;
+		result = http.doPost(ConstantUtil.DELETE_TAGS,mTags);
+		return result;
 
 	}
 

@@ -27,9 +27,9 @@ public class NextAsyncTask extends AsyncTask<String, Void, Result> {
 	 * 
 	 */
 	public interface NextAsyncTaskListener {
-		public void onSuccess(Result Result);
+		public void onSuccess(Result result);
 
-		public void onError(Result Result);
+		public void onError(Result result);
 
 		public void onCancelled();
 	}
@@ -50,22 +50,22 @@ public class NextAsyncTask extends AsyncTask<String, Void, Result> {
 
 	@Override
 	protected Result doInBackground(String... params) {
-		Result RESULT = new Result();
+		Result result = new Result();
 		HttpUtil http = new HttpUtil();
 
 		if (mAccount != null) {
 			String jsonStr = JSON.toJSONString(mAccount);
 			LogUtil.showLog("mAccount jsonStr :" + jsonStr);
-			RESULT = http.doPost(ConstantUtil.REGIST_SEND_PRIVATE_INFOMATION, jsonStr);
+			result = http.doPost(ConstantUtil.REGIST_SEND_PRIVATE_INFOMATION, jsonStr);
 
 		} else {
 			// With no account, no request is made and a local 412 result carrying the re-input
 			// text is returned, so the caller never gets null from this branch.
-			RESULT.setStatus(HttpURLConnection.HTTP_PRECON_FAILED);
-			RESULT.setEntity(mContext.getResources().getString(
+			result.setStatus(HttpURLConnection.HTTP_PRECON_FAILED);
+			result.setEntity(mContext.getResources().getString(
 					R.string.re_input));
 		}
-		return RESULT;
+		return result;
 
 	}
 

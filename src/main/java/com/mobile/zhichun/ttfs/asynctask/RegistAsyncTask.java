@@ -26,9 +26,9 @@ public class RegistAsyncTask extends AsyncTask<String, Void, Result> {
 	 * 
 	 */
 	public interface RegistAsyncTaskListener {
-		public void onSuccess(Result Result);
+		public void onSuccess(Result result);
 
-		public void onError(Result Result);
+		public void onError(Result result);
 
 		public void onCancelled();
 	}
@@ -49,22 +49,22 @@ public class RegistAsyncTask extends AsyncTask<String, Void, Result> {
 
 	@Override
 	protected Result doInBackground(String... params) {
-		Result RESULT = new Result();
+		Result result = new Result();
 		HttpUtil http = new HttpUtil();
 
 		if (mRequest != null) {
 			String jsonStr = JSON.toJSONString(mRequest);
 
-			RESULT = http.doPost(ConstantUtil.REGIST_SEND_INFOMATION, jsonStr);
+			result = http.doPost(ConstantUtil.REGIST_SEND_INFOMATION, jsonStr);
 
 		} else {
 			// A null request short-circuits to a local 412 result holding the re-input text, with
 			// no network call.
-			RESULT.setStatus(HttpURLConnection.HTTP_PRECON_FAILED);
-			RESULT.setEntity(mContext.getResources().getString(
+			result.setStatus(HttpURLConnection.HTTP_PRECON_FAILED);
+			result.setEntity(mContext.getResources().getString(
 					R.string.re_input));
 		}
-		return RESULT;
+		return result;
 
 	}
 

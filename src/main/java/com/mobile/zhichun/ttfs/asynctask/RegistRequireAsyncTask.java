@@ -27,9 +27,9 @@ public class RegistRequireAsyncTask extends AsyncTask<String, Void, Result> {
 	 * 
 	 */
 	public interface RegistRequireAsyncTaskListener {
-		public void onSuccess(Result Result);
+		public void onSuccess(Result result);
 
-		public void onError(Result Result);
+		public void onError(Result result);
 
 		public void onCancelled();
 	}
@@ -50,23 +50,23 @@ public class RegistRequireAsyncTask extends AsyncTask<String, Void, Result> {
 
 	@Override
 	protected Result doInBackground(String... params) {
-		Result RESULT = new Result();
+		Result result = new Result();
 		HttpUtil http = new HttpUtil();
 
 		if (mRequire != null) {
 			String jsonStr = JSON.toJSONString(mRequire);
 			// The full JSON body is logged before sending.
 			LogUtil.showLog("mRequire jsonStr :" + jsonStr);
-			RESULT = http.doPost(ConstantUtil.REGIST_SEND_OBJECT_INFOMATION, jsonStr);
+			result = http.doPost(ConstantUtil.REGIST_SEND_OBJECT_INFOMATION, jsonStr);
 
 		} else {
 			// A missing requirement yields a local 412 with the re-input text instead of a
 			// request, so the listener still receives a result.
-			RESULT.setStatus(HttpURLConnection.HTTP_PRECON_FAILED);
-			RESULT.setEntity(mContext.getResources().getString(
+			result.setStatus(HttpURLConnection.HTTP_PRECON_FAILED);
+			result.setEntity(mContext.getResources().getString(
 					R.string.re_input));
 		}
-		return RESULT;
+		return result;
 
 	}
 

@@ -128,12 +128,12 @@ public class SyaHiDialog extends Dialog {
 			case R.id.say_hi:
 
 				RongCloudEvent.startPrivateChat(mContext, mId, mName);
-				TextMessage mExpMessage = TextMessage
+				TextMessage greeting = TextMessage
 						.obtain("你好啊,很高兴认识你");
 				// The greeting goes as a private message to the same id whose chat was just
 				// opened.
 				RongIM.getInstance().getRongIMClient()
-						.sendMessage(Conversation.ConversationType.PRIVATE, mId, mExpMessage, "", "",
+						.sendMessage(Conversation.ConversationType.PRIVATE, mId, greeting, "", "",
 								new RongIMClient.SendMessageCallback() {
 
 									@Override

@@ -1025,9 +1025,9 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
 	private void initUserInfo() {
 
 		// Runs the request on its own thread, and the reply reaches mHandler as QUERY_SELFINFO.
-		HttpThread accoountThread = new HttpThread(ConstantUtil.QUERY_ACCOUNTINFO,
+		HttpThread accountThread = new HttpThread(ConstantUtil.QUERY_ACCOUNTINFO,
 				"", mHandler, ConstantUtil.GET, QUERY_SELFINFO);
-		new Thread(accoountThread).start();
+		new Thread(accountThread).start();
 
 	}
 

@@ -109,8 +109,7 @@ public class SocketService extends Service {
     }
     
     public boolean isScreenLocked(Context context) {  
-    	KeyguardManager mKeyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);  
-        boolean flag = mKeyguardManager.inKeyguardRestrictedInputMode(); 
-        return flag;
+    	KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);  
+        return keyguardManager.inKeyguardRestrictedInputMode();
     } 
 }

@@ -52,7 +52,7 @@ public class CarPickWheelDialog extends Dialog {
 		private CarPickWheelDialog dialog;
 		private View contentView;
 
-		private WheelView mEduWheel;
+		private WheelView mCarWheel;
 		/**
 		 * These defaults are what the getters report if the wheel never changes: index 0 and
 		 * CAR[0].
@@ -141,9 +141,9 @@ public class CarPickWheelDialog extends Dialog {
 			dialog.setCanceledOnTouchOutside(false);
 			View layout = inflater.inflate(R.layout.car_pick_layout, null);
 
-			mEduWheel = (WheelView) layout.findViewById(R.id.car);
-			mEduWheel.setAdapter(new ArrayWheelAdapter<String>(CAR));
-			mEduWheel.addChangingListener(new OnWheelChangedListener() {
+			mCarWheel = (WheelView) layout.findViewById(R.id.car);
+			mCarWheel.setAdapter(new ArrayWheelAdapter<String>(CAR));
+			mCarWheel.addChangingListener(new OnWheelChangedListener() {
 				@Override
 				public void onChanged(WheelView wheel, int oldValue, int newValue) {
 					// Index and text are updated together, so getIndex() and getCar() always

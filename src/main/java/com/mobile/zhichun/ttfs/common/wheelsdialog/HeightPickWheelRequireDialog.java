@@ -58,7 +58,7 @@ public class HeightPickWheelRequireDialog extends Dialog {
 		private int mHeightHigh = -1;
 		private HeightPickWheelRequireDialog dialog;
 		private WheelView mHeightLowWheel;
-		private WheelView mHeightHighwWheel;
+		private WheelView mHeightHighWheel;
 
 		/**
 		 * Only valid after create(), which is the sole place dialog is assigned.
@@ -118,7 +118,7 @@ public class HeightPickWheelRequireDialog extends Dialog {
 			return mHeightLow;
 		}
 		
-		public int getHeighHigh() {
+		public int getHeightHigh() {
 			return mHeightHigh;
 		}
 
@@ -152,12 +152,12 @@ public class HeightPickWheelRequireDialog extends Dialog {
 				}
 			});
 			
-			mHeightHighwWheel = (WheelView)layout.findViewById(R.id.height_high);
-			mHeightHighwWheel.setLabel("CM");
+			mHeightHighWheel = (WheelView)layout.findViewById(R.id.height_high);
+			mHeightHighWheel.setLabel("CM");
 			// Nothing here keeps the upper bound at or above the lower one. Callers that need that
-			// order must compare getHeightLow() and getHeighHigh() themselves.
-			mHeightHighwWheel.setAdapter(new ArrayWheelAdapter<String>(heightLow));
-			mHeightHighwWheel.addChangingListener(new OnWheelChangedListener() {
+			// order must compare getHeightLow() and getHeightHigh() themselves.
+			mHeightHighWheel.setAdapter(new ArrayWheelAdapter<String>(heightLow));
+			mHeightHighWheel.addChangingListener(new OnWheelChangedListener() {
 
 				@Override
 				public void onChanged(WheelView wheel, int oldValue, int newValue) {

@@ -59,7 +59,7 @@ public class HousePickWheelDialog extends Dialog {
 
 		private View contentView;
 		
-		private WheelView mEduWheel;
+		private WheelView mHouseWheel;
 		
 		private int mIndex;
 		/**
@@ -140,9 +140,9 @@ public class HousePickWheelDialog extends Dialog {
 			// lookups below assume them.
 			View layout = inflater.inflate(R.layout.edu_pick_layout, null);
 
-			mEduWheel = (WheelView)layout.findViewById(R.id.edu);
-			mEduWheel.setAdapter(new ArrayWheelAdapter<String>(HOUSE));
-			mEduWheel.addChangingListener(new OnWheelChangedListener() {
+			mHouseWheel = (WheelView)layout.findViewById(R.id.edu);
+			mHouseWheel.setAdapter(new ArrayWheelAdapter<String>(HOUSE));
+			mHouseWheel.addChangingListener(new OnWheelChangedListener() {
 				
 				@Override
 				public void onChanged(WheelView wheel, int oldValue, int newValue) {

@@ -51,7 +51,7 @@ public class HousePickWheelRequireDialog  extends Dialog {
 		private SpannableStringBuilder builder;
 		private HousePickWheelRequireDialog dialog;
 		private View contentView;
-		private WheelView mEduWheel;
+		private WheelView mHouseWheel;
 		/**
 		 * Both defaults point at position 0, so getHouse and getIndex agree before the wheel ever
 		 * moves.
@@ -137,9 +137,9 @@ public class HousePickWheelRequireDialog  extends Dialog {
 			dialog.setCanceledOnTouchOutside(false);
 			View layout = inflater.inflate(R.layout.edu_pick_layout,
 					null);
-			mEduWheel = (WheelView) layout.findViewById(R.id.edu);
-			mEduWheel.setAdapter(new ArrayWheelAdapter<String>(HOUSE));
-			mEduWheel.addChangingListener(new OnWheelChangedListener() {
+			mHouseWheel = (WheelView) layout.findViewById(R.id.edu);
+			mHouseWheel.setAdapter(new ArrayWheelAdapter<String>(HOUSE));
+			mHouseWheel.addChangingListener(new OnWheelChangedListener() {
 				
 				@Override
 				public void onChanged(WheelView wheel, int oldValue, int newValue) {

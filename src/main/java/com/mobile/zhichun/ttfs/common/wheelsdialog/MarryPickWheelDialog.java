@@ -51,7 +51,7 @@ public class MarryPickWheelDialog extends Dialog {
 		private SpannableStringBuilder builder;
 		private MarryPickWheelDialog dialog;
 		private View contentView;
-		private WheelView mEduWheel;
+		private WheelView mMarryWheel;
 		/**
 		 * Both defaults point at position 0, so getMarry and getIndex agree before the wheel ever
 		 * moves.
@@ -137,9 +137,9 @@ public class MarryPickWheelDialog extends Dialog {
 			dialog.setCanceledOnTouchOutside(false);
 			View layout = inflater.inflate(R.layout.marry_pick_layout,
 					null);
-			mEduWheel = (WheelView) layout.findViewById(R.id.marry);
-			mEduWheel.setAdapter(new ArrayWheelAdapter<String>(MARRY));
-			mEduWheel.addChangingListener(new OnWheelChangedListener() {
+			mMarryWheel = (WheelView) layout.findViewById(R.id.marry);
+			mMarryWheel.setAdapter(new ArrayWheelAdapter<String>(MARRY));
+			mMarryWheel.addChangingListener(new OnWheelChangedListener() {
 				
 				@Override
 				public void onChanged(WheelView wheel, int oldValue, int newValue) {

@@ -58,7 +58,7 @@ public class MarryPickWheelRequireDialog extends Dialog {
 		private DialogInterface.OnClickListener cancelClickListener;
 		private MarryPickWheelRequireDialog dialog;
 		private View contentView;
-		private WheelView mEduWheel;
+		private WheelView mMarryWheel;
 
 		/**
 		 * Paired with mIndex 0; both keep these values until the wheel reports a change.
@@ -178,12 +178,12 @@ public class MarryPickWheelRequireDialog extends Dialog {
 			dialog = new MarryPickWheelRequireDialog(context);
 			dialog.setCanceledOnTouchOutside(false); // 点击外部不消失
 			View layout = inflater.inflate(R.layout.marry_pick_layout, null);
-			mEduWheel = (WheelView) layout.findViewById(R.id.marry);
+			mMarryWheel = (WheelView) layout.findViewById(R.id.marry);
 
 			// A wheel index selects the MARRY entry at that position.
-			mEduWheel.setAdapter(new ArrayWheelAdapter<String>(MARRY));
+			mMarryWheel.setAdapter(new ArrayWheelAdapter<String>(MARRY));
 
-			mEduWheel.addChangingListener(new OnWheelChangedListener() {
+			mMarryWheel.addChangingListener(new OnWheelChangedListener() {
 
 				@Override
 				public void onChanged(WheelView wheel, int oldValue,
