@@ -169,8 +169,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             SysEnv.USER_DATA.setProvince(account.getProvince());
             if (account.getIncome() != null)
                 SysEnv.USER_DATA.setIncome(account.getIncome());
-            if (account.getIncome() != null)
-                SysEnv.USER_DATA.setIncome(account.getIncome());
             if (account.getEdu() != null)
                 SysEnv.USER_DATA.setEdu(account.getEdu());
             if (account.getCar() != null)

@@ -307,8 +307,6 @@ public class MainActivity extends BaseFragmentActivity {
 			// copied, nulls included.
 			if (account.getIncome() != null)
 				SysEnv.USER_DATA.setIncome(account.getIncome());
-			if (account.getIncome() != null)
-				SysEnv.USER_DATA.setIncome(account.getIncome());
 			if (account.getEdu() != null)
 				SysEnv.USER_DATA.setEdu(account.getEdu());
 			if (account.getCar() != null)

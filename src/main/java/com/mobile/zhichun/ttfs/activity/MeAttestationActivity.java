@@ -22,7 +22,6 @@ import com.mobile.zhichun.ttfs.asynctask.EditAttestaionImgAsyncTask;
 import com.mobile.zhichun.ttfs.common.LoadDialog;
 import com.mobile.zhichun.ttfs.common.PostPicDialog;
 import com.mobile.zhichun.ttfs.event.AttestationImageEvent;
-import com.mobile.zhichun.ttfs.event.AttestationStatusChangeEvent;
 import com.mobile.zhichun.ttfs.event.BaseEvent;
 import com.mobile.zhichun.ttfs.model.Result;
 import com.mobile.zhichun.ttfs.model.UserData;
@@ -143,8 +142,7 @@ public class MeAttestationActivity extends BaseActivity implements View.OnClickL
 			if (resultCode != RESULT_CANCELED) {
 				File fi = new File(DialogUtil.SAVE_CAMERA_DIR);
 				if (fi != null && fi.exists()) {
-					String picDir = DialogUtil.SAVE_CAMERA_DIR;
-					goToClipImageActivity(picDir);
+					goToClipImageActivity(DialogUtil.SAVE_CAMERA_DIR);
 				}
 			}
 			break;
@@ -244,7 +242,7 @@ public class MeAttestationActivity extends BaseActivity implements View.OnClickL
 			// The thread pool executor lets this upload run alongside other AsyncTasks instead of
 			// waiting in the serial queue.
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-					new String[] { null });
+					(String) null);
 		} else {
 			ToastUtil.showShortToast(
 					getApplicationContext(),
@@ -260,9 +258,8 @@ public class MeAttestationActivity extends BaseActivity implements View.OnClickL
 		UserDataUtil.updateUserData(getApplicationContext(), SysEnv.USER_DATA);
 		
 		mHeadImgView.setImageDrawable(getResources().getDrawable(R.drawable.regist_attestation_def3));
-		AttestationStatusChangeEvent event = (AttestationStatusChangeEvent) BaseEvent
-				.makeEvent(BaseEvent.EventType.AttestationStatusChange);
-		EventBus.getDefault().post(event);
+		EventBus.getDefault().post(BaseEvent
+				.makeEvent(BaseEvent.EventType.AttestationStatusChange));
 		Intent intent = new Intent();
 		intent.setClass(getApplicationContext(), MainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

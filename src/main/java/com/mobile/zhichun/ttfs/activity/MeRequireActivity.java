@@ -718,10 +718,9 @@ public class MeRequireActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void run() {
 				mLoadingDialog.dismiss();
-				int status = result.getStatus();
 				// Only status 200 counts as saved. Any other status shows the entity text and
 				// keeps the screen open, so the user can retry.
-				if(status == HttpURLConnection.HTTP_OK){
+				if(result.getStatus() == HttpURLConnection.HTTP_OK){
 					saveRequire(mRequire);
 					finish();
 				}else{

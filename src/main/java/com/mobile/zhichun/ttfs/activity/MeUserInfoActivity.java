@@ -290,9 +290,6 @@ public class MeUserInfoActivity extends BaseActivity implements View.OnClickList
         if (account.getIncome() != null) {
             SysEnv.USER_DATA.setIncome(account.getIncome());
         }
-        if (account.getIncome() != null) {
-            SysEnv.USER_DATA.setIncome(account.getIncome());
-        }
         if (account.getEdu() != null) {
             SysEnv.USER_DATA.setEdu(account.getEdu());
         }

@@ -17,7 +17,6 @@ import com.mobile.zhichun.ttfs.R;
 import com.mobile.zhichun.ttfs.asynctask.RegistAsyncTask;
 import com.mobile.zhichun.ttfs.common.LoadDialog;
 import com.mobile.zhichun.ttfs.event.BaseEvent;
-import com.mobile.zhichun.ttfs.event.FinishActivityEvent;
 import com.mobile.zhichun.ttfs.model.Account;
 import com.mobile.zhichun.ttfs.model.RegisterRequest;
 import com.mobile.zhichun.ttfs.model.Result;
@@ -281,9 +280,6 @@ public class PhoneRegistActivity extends BaseActivity implements
 			if (account.getIncome() != null) {
 				SysEnv.USER_DATA.setIncome(account.getIncome());
 			}
-			if (account.getIncome() != null) {
-				SysEnv.USER_DATA.setIncome(account.getIncome());
-			}
 			if (account.getEdu() != null) {
 				SysEnv.USER_DATA.setEdu(account.getEdu());
 			}
@@ -324,9 +320,8 @@ public class PhoneRegistActivity extends BaseActivity implements
 							MainActivity.class);
 					startActivity(intent);
 					finish();
-					FinishActivityEvent event = (FinishActivityEvent) BaseEvent
-							.makeEvent(BaseEvent.EventType.FinishActivity);
-					EventBus.getDefault().post(event);
+					EventBus.getDefault().post(BaseEvent
+							.makeEvent(BaseEvent.EventType.FinishActivity));
 				} else {
 					// Any non-200 status shows the entity text as the message.
 					ToastUtil.showShortToast(getApplicationContext(),

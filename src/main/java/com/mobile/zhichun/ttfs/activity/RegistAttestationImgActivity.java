@@ -128,8 +128,7 @@ public class RegistAttestationImgActivity extends BaseActivity implements
 			if (resultCode != RESULT_CANCELED) {
 				final File file = new File(DialogUtil.SAVE_CAMERA_DIR);
 				if (file != null && file.exists()) {
-					String picDir = DialogUtil.SAVE_CAMERA_DIR;
-					goToClipImageActivity(picDir);
+					goToClipImageActivity(DialogUtil.SAVE_CAMERA_DIR);
 				}
 			}
 			break;

@@ -273,16 +273,16 @@ public class SingleDetailActivity extends BaseActivity implements
 		case R.id.group_top_layout:
 			// A tap only asks the server to flip pinning. mTopIsOpen and the icon change later,
 			// when initData or onEvent(ConversationTopEvent) reports the state.
-			topToggleSwitch(mTopIsOpen ? false : true);
+			topToggleSwitch(!mTopIsOpen);
 			break;
 		case R.id.pb_layout:
 			// Blocking is drawn at once, before confirmation. Cancelling the dialog reverts it.
-			changeClickPbSwichStatus(mIsPb ? false : true);
+			changeClickPbSwichStatus(!mIsPb);
 			break;
 		case R.id.group_new_msg_layout:
 			// The same applies here: mNewMsgIsOpen and the icon follow
 			// onEvent(ConversationNotificationEvent), not this tap.
-			newMsgToggleSwitch(mNewMsgIsOpen ? false : true);
+			newMsgToggleSwitch(!mNewMsgIsOpen);
 			break;
 		case R.id.group_clear_layout:
 			showClearAllMsgDialog();

@@ -617,8 +617,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
 				File file = new File(DialogUtil.SAVE_CAMERA_DIR);
 				if (file != null && file.exists()) {
 
-					String picDir = DialogUtil.SAVE_CAMERA_DIR;
-					goToClipImageActivity(picDir);
+					goToClipImageActivity(DialogUtil.SAVE_CAMERA_DIR);
 				}
 			}
 			break;
@@ -1089,10 +1088,6 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
 
 			// Income, education, car, house and marital status only overwrite the cache when
 			// present. The other fields are copied even when null.
-			if (account.getIncome() != null) {
-				SysEnv.USER_DATA.setIncome(account.getIncome());
-			}
-
 			if (account.getIncome() != null) {
 				SysEnv.USER_DATA.setIncome(account.getIncome());
 			}

@@ -198,7 +198,7 @@ public class MeetFragment extends Fragment implements AskMatcherDataAsyncTask.As
 		// The thread pool executor lets this task run alongside other AsyncTasks instead of
 		// queueing behind them on the serial default. It is passed a single null parameter.
 		new AskMatcherDataAsyncTask(getActivity(), MeetFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-				new String[] { null });
+				(String) null);
 	}
 
 	@Override

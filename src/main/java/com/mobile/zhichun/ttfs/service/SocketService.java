@@ -31,15 +31,18 @@ public class SocketService extends Service {
     private PendingIntent mPiWakeUp;
     private SocketMessage mSocketMessage;
     
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
     	
     	return super.onStartCommand(intent, flags, startId);
     }	
     
+	@Override
 	public IBinder onBind(Intent arg0) {
 		return null;
 	}
 	
+	@Override
 	public void onCreate() {
 		mContext = this.getApplicationContext();
 		mFlag = true;
@@ -54,6 +57,7 @@ public class SocketService extends Service {
 	    mAlarmManager.setRepeating(AlarmManager.RTC, triggerAtTime, mReconnectTime, mPiWakeUp);
 	}
 	
+	@Override
 	public void onDestroy() { 
 		super.onDestroy();
 		mSocket.flag = false;

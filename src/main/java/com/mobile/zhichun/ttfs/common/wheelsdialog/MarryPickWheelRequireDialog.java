@@ -32,7 +32,7 @@ public class MarryPickWheelRequireDialog extends Dialog {
 	public MarryPickWheelRequireDialog(Context context) {
 		super(context, R.style.custom_dialog);
 
-		Window window = MarryPickWheelRequireDialog.this.getWindow();
+		Window window = getWindow();
 		// Zero decor padding lets the content reach the screen edges.
 		window.getDecorView().setPadding(0, 0, 0, 0);
 		window.setWindowAnimations(R.style.AnimBottom); // 添加动画

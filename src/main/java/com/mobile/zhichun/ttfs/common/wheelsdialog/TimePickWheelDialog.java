@@ -29,7 +29,7 @@ public class TimePickWheelDialog extends Dialog {
 	public TimePickWheelDialog(Context context) {
 		super(context, R.style.custom_dialog);
 
-		Window window = TimePickWheelDialog.this.getWindow();
+		Window window = getWindow();
 		window.getDecorView().setPadding(0, 0, 0, 0);
 		window.setWindowAnimations(R.style.AnimBottom); // 添加动画
 		WindowManager.LayoutParams wl = window.getAttributes();

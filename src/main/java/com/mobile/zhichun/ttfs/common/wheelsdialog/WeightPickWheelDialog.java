@@ -28,7 +28,7 @@ public class WeightPickWheelDialog extends Dialog {
 	public WeightPickWheelDialog(Context context) {
 		super(context, R.style.custom_dialog);
 
-		Window window = WeightPickWheelDialog.this.getWindow();
+		Window window = getWindow();
 		window.getDecorView().setPadding(0, 0, 0, 0);
 		window.setWindowAnimations(R.style.AnimBottom); // 添加动画
 		WindowManager.LayoutParams wl = window.getAttributes();
