@@ -4,7 +4,6 @@ import static com.mobile.zhichun.ttfs.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static com.mobile.zhichun.ttfs.TestSupport.openInfoTab;
 import static com.mobile.zhichun.ttfs.TestSupport.open;
 import static com.mobile.zhichun.ttfs.TestSupport.pick;
@@ -45,7 +44,7 @@ import java.lang.reflect.Field;
 
 
 /**
- * Jobs 10 and 11: MeUserInfoActivity and MeRequireActivity, opened from the Info tab, edit rows
+ * MeUserInfoActivity and MeRequireActivity, opened from the Info tab, edit rows
  * through the wheel pickers and input dialogs and save to /access/update and /access/require.
  */
 @RunWith(RobolectricTestRunner.class)

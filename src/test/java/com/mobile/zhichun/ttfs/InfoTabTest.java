@@ -45,7 +45,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * Job 9, the Info tab of MainActivity: a photo picked from the album goes through PostPicDialog,
+ * The Info tab of MainActivity: a photo picked from the album goes through PostPicDialog,
  * ClipImageActivity and the upload into the first empty slot; set-first and delete reorder the
  * slots from the server's list; the requirement switch sends its flag to /access/require.
  */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 
 /**
- * Jobs 2 and 3 from LoginActivity: the phone screen's checks and countdown, and the WeChat login.
+ * From LoginActivity: the phone screen's checks and countdown, and the WeChat login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {

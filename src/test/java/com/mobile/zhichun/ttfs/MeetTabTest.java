@@ -63,7 +63,7 @@ import java.util.TimeZone;
 import java.util.stream.Collectors;
 
 /**
- * Jobs 4 and 5: MainActivity's tabs and the Meet tab's list of today's matches from /matcher/query.
+ * MainActivity's tabs and the Meet tab's list of today's matches from /matcher/query.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetTabTest {
@@ -125,7 +125,7 @@ public class MeetTabTest {
 		row.performClick();
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MatcherDetailActivity.class.getName(), detail.getComponent().getClassName());
-		Account shown = (Account) detail.getSerializableExtra("matcher_account");
+		Account shown = (Account) detail.getSerializableExtra(MatcherDetailActivity.MATCHER_ACCOUNT);
 		assertEquals(mServer.accountByPhone("13800000001").getId(), shown.getId());
 	}
 

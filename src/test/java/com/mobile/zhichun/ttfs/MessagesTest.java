@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 8: private chat from a matcher's page (text and location), the conversation list, the unread
+ * Private chat from a matcher's page (text and location), the conversation list, the unread
  * mark on the messages tab, chat settings and the evaluation.
  */
 @RunWith(RobolectricTestRunner.class)

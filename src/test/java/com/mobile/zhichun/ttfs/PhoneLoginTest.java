@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Job 2, phone login: PhoneRegistActivity asks the replacement server for a code and registers
+ * Phone login: PhoneRegistActivity asks the replacement server for a code and registers
  * with it through RegistAsyncTask; a second user then finds the first one in /matcher/query.
  */
 @RunWith(RobolectricTestRunner.class)

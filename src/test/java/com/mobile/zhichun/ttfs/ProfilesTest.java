@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 6 and 7: another user's detail page (photos, tags, requirements, the say-hi dialog once),
+ * Another user's detail page (photos, tags, requirements, the say-hi dialog once),
  * a user loaded by id, and the match point screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -9,7 +9,6 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.mobile.zhichun.ttfs.activity.MainActivity;
@@ -17,8 +16,6 @@ import com.mobile.zhichun.ttfs.model.Account;
 import com.mobile.zhichun.ttfs.model.TokenModel;
 import com.mobile.zhichun.ttfs.server.ReplacementServer;
 import com.mobile.zhichun.ttfs.service.SocketService;
-
-import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 16: SocketService's WebSocket to the replacement server; a push reloads the Meet tab, and
+ * SocketService's WebSocket to the replacement server; a push reloads the Meet tab, and
  * MyReceiver on the ELITOR_CLOCK alarm keeps the connection.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,12 +56,6 @@ public class PushTest {
 			mService.destroy();
 		}
 		if (mController != null) {
-			// MeetFragment registers itself on the bus for good; drop it so later tests do not reach it.
-			Fragment meet = mController.get().getSupportFragmentManager()
-					.findFragmentByTag("android:switcher:" + R.id.tabpager + ":0");
-			if (meet != null && EventBus.getDefault().isRegistered(meet)) {
-				EventBus.getDefault().unregister(meet);
-			}
 			mController.pause().stop().destroy();
 		}
 		mServer.stop();

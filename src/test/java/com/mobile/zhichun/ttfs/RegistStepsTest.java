@@ -47,7 +47,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * Job 15: a new phone account without gender or head image is sent by MainActivity's dialog through
+ * A new phone account without gender or head image is sent by MainActivity's dialog through
  * RegistUserInfoActivity (/access/update), RegistHeadImgActivity (/access/headImg/edit),
  * RegistRequireActivity (/access/require) and RegistAttestationImgActivity (skipped) back to
  * MainActivity, FinishActivityEvent closing the steps.

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Job 1: the launcher activity that the manifest names routes after its 2 s splash, which shows a
+ * The launcher activity that the manifest names routes after its 2 s splash, which shows a
  * saved ad (native graphics, as the start command runs).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * Jobs 12-14: MeTagsActivity removes a tag (/access/tags/delete), MeAttestationActivity sends a
+ * MeTagsActivity removes a tag (/access/tags/delete), MeAttestationActivity sends a
  * picture, company and job (upload + /access/company/edit), MeSettingActivity clears the saved
  * pictures, and log out from it goes through MainActivity's ExitEvent handler to LoginActivity.
  */

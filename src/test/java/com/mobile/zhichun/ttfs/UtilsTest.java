@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Rules the jobs rest on: a request that cannot reach the server still gives a Result to show, and
+ * A request that cannot reach the server still gives a Result to show, and
  * the birth picker's day wheel follows the month and leap years.
  */
 @RunWith(RobolectricTestRunner.class)
